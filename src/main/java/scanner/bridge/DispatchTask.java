@@ -1,0 +1,510 @@
+package scanner.bridge;
+
+import barcode.BarcodeSession;
+import camera.SessionErrorHandler;
+import camera.SessionErrorType;
+import camera.SessionSurface;
+import camera.UseCaseState;
+import camerainfo.CameraError;
+import camerainfo.CameraIdentity;
+import camerainfo.Releasable;
+import capture.CaptureCallbackAdapter;
+import capture.CaptureFilter;
+import capture.Frame;
+import capture.FrameRenderer;
+import capture.PendingRequest;
+import capture.UseCaseManager;
+import channel.MethodResultCallback;
+import collect.ArrayCollection;
+import collect.ListFormat;
+import collect.MapUtil;
+import compat.CameraAccessFailure;
+import compat.CameraManagerAdapter;
+import dispatch.DispatcherHolder;
+import dispatch.MethodDispatcher;
+import font.FontLoader;
+import future.FutureCompleter;
+import imaging.EventBuilder;
+import inject.Provider;
+import lang.KeyValue;
+import lang.LazyValue;
+import logging.PlatformLog;
+import app.bridge.DispatchWrapper;
+import platform.PlatformMethodCall;
+import presence.CameraPresenceSource;
+import provide.ProvideSlot;
+import ref.Holder;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.graphics.Typeface;
+import android.hardware.camera2.TotalCaptureResult;
+import android.media.ImageWriter;
+import android.util.Log;
+import android.view.Choreographer;
+import android.view.Surface;
+
+import com.example.kiosk.MainActivity;
+
+import io.sentry.B1_2;
+import io.sentry.C_2;
+import io.sentry.K1_2;
+import io.sentry.Q_2;
+import io.sentry.SpotlightIntegration;
+import io.sentry.android.core.AnrIntegration;
+import io.sentry.android.core.SentryAndroidOptions;
+import io.sentry.android.core.SystemEventsBreadcrumbsIntegration;
+import io.sentry.android.core.T_2;
+import io.sentry.android.replay.x_2;
+import io.sentry.android.replay.z_2;
+import io.sentry.l1_2;
+import io.sentry.protocol.E_2;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Runs one of several small tasks, selected by {@code kind}, on the given target and payload.
+ */
+public final class DispatchTask implements Runnable {
+    /**
+     * Selects the branch in run(). Each branch casts target and payload to its own types, so a
+     * mismatched pair fails with ClassCastException. Any kind not listed, including negatives,
+     * falls to the default branch.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public DispatchTask(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                Exception ex = (Exception) this.target;
+                // Checked before the camera and no-camera types, so an exception matching several
+                // of them reports as already started.
+                boolean isAlreadyStarted = ex instanceof AlreadyStartedException;
+                MethodResultCallback callback = (MethodResultCallback) this.payload;
+                // Each exception type maps to a fixed error code. Anything unrecognised becomes
+                // the generic code, so no exception goes unanswered.
+                if (isAlreadyStarted) {
+                    callback.error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", (String) null, "The scanner was already started.");
+                } else if (ex instanceof CameraException) {
+                    callback.error("MOBILE_SCANNER_CAMERA_ERROR", (String) null, "An error occurred when opening the camera.");
+                } else if (ex instanceof NoCameraException) {
+                    callback.error("MOBILE_SCANNER_NO_CAMERA_ERROR", (String) null, "No cameras available.");
+                } else {
+                    callback.error("MOBILE_SCANNER_GENERIC_ERROR", (String) null, "An unknown error occurred.");
+                }
+                break;
+            case 1:
+                BarcodeSession session = (BarcodeSession) this.target;
+                // The callback is cleared after every branch, even when it was already null, so a
+                // session's callback receives at most one result.
+                MethodResultCallback callback2 = (MethodResultCallback) session.callback;
+                if (callback2 != null) {
+                    callback2.success(MapUtil.mapOf(
+                            new KeyValue("name", "barcode"),
+                            new KeyValue("data", (List) this.payload)
+                    ));
+                }
+                // Cleared after the reply, so a later error or barcode for this session cannot
+                // answer the same callback twice.
+                session.callback = null;
+                break;
+
+            case 2:
+                BarcodeSession session2 = (BarcodeSession) this.target;
+                // Same one-reply rule as the success branch: the payload string becomes the error
+                // message and the callback is dropped.
+                MethodResultCallback eventCallback = (MethodResultCallback) session2.callback;
+                if (eventCallback != null) {
+                    eventCallback.error("MOBILE_SCANNER_BARCODE_ERROR", (String) null, (String) this.payload);
+                }
+                session2.callback = null;
+                break;
+            case 3:
+                ((FontLoader) this.target).onTypefaceLoaded((Typeface) this.payload);
+                break;
+            case 4:
+                io.sentry.k_2 observer = (io.sentry.k_2) this.target;
+                K1_2 envelope = (K1_2) this.payload;
+
+                observer.i(envelope);
+                break;
+            case 5:
+                C_2 shutdownSource = (C_2) this.target;
+                Q_2 executorService = (Q_2) this.payload;
+
+                long timeoutTimeInMillis = shutdownSource.a.getShutdownTimeoutMillis();
+                executorService.k(timeoutTimeInMillis);
+                break;
+            case 6:
+                DispatchWrapper successEventToUnwrap = (DispatchWrapper) this.payload;
+                SpotlightIntegration spotlightIntegration = (SpotlightIntegration) this.target;
+                try {
+                    // Without options there is neither a URL nor a serializer, so this fails early
+                    // and is logged by the outer catch.
+                    if (spotlightIntegration.k == null) {
+                        throw new IllegalArgumentException("SentryOptions are required to send envelopes.");
+                    }
+
+                    String urlConnectionUrl =
+                            spotlightIntegration.k.getSpotlightConnectionUrl() != null
+                                    ? spotlightIntegration.k.getSpotlightConnectionUrl()
+                                    : io.sentry.util.e.a
+                                    ? "http://10.0.2.2:8969/stream" // Special Android emulator IP address alias
+                                    : "http://localhost:8969/stream";
+                    // The URL comes from the configured connection URL. If none is set, the branch
+                    // on io.sentry.util.e.a chooses between the emulator alias and localhost, both
+                    // on port 8969.
+                    final HttpURLConnection connection = SpotlightIntegration.c(urlConnectionUrl);
+
+                    // Resources close before finally runs, gzip first, so its trailer is written
+                    // before the response code is requested.
+                    try (OutputStream outputStream = connection.getOutputStream();
+                            OutputStream gzip = new GZIPOutputStream(outputStream)) {
+                        spotlightIntegration.k.getSerializer().a(successEventToUnwrap, gzip);
+                    } catch (Throwable e) {
+                        spotlightIntegration.l.o(
+                                l1_2.ERROR,
+                                "An exception occurred while submitting the envelope to the Sentry server.",
+                                e);
+                    } finally {
+                        // getResponseCode can throw here. That exception reaches the outer catch,
+                        // which logs it as a connection failure.
+                        spotlightIntegration.l.j(
+                                l1_2.DEBUG, "Envelope sent to spotlight: %d", connection.getResponseCode());
+                        SpotlightIntegration.a(connection);
+                    }
+                } catch (Exception e) {
+                    spotlightIntegration.l.o(
+                            l1_2.ERROR,
+                            "An exception occurred while creating the connection to spotlight.",
+                            e);
+                }
+                break;
+            case 7:
+                AnrIntegration anrIntegration = (AnrIntegration) this.target;
+                SentryAndroidOptions options = (SentryAndroidOptions) this.payload;
+
+                // The check on l and the call share the lock on m, so no other code holding m can
+                // interleave between them.
+                synchronized (anrIntegration.m) {
+                    if (!anrIntegration.l) {
+                        anrIntegration.a(options);
+                    }
+                }
+                break;
+            case 8:
+                SystemEventsBreadcrumbsIntegration systemEventsBreadcrumbsIntegration =
+                        (SystemEventsBreadcrumbsIntegration) this.target;
+                B1_2 options1 = (B1_2) this.payload;
+
+                // Same pattern as the ANR branch: the flag o is read and acted on under the lock
+                // on p.
+                synchronized (systemEventsBreadcrumbsIntegration.p) {
+                    if (!systemEventsBreadcrumbsIntegration.o) {
+                        systemEventsBreadcrumbsIntegration.a((SentryAndroidOptions) options1);
+                    }
+                }
+                break;
+            case 9:
+                io.sentry.android.core.internal.util.l_2 collector = (io.sentry.android.core.internal.util.l_2) this.target;
+
+                collector.getClass();
+                // Choreographer.getInstance() throws on a thread without a Looper. The failure is
+                // logged and the field keeps its previous value.
+                try {
+                    collector.t = Choreographer.getInstance();
+                } catch (Throwable t) {
+                    ((T_2) this.payload)
+                            .o(
+                                    l1_2.ERROR,
+                                    "Error retrieving Choreographer instance. Slow and frozen frames will not be reported.",
+                                    t);
+                }
+                break;
+
+            case 10:
+                z_2 recorder = (z_2) this.target;
+
+                io.sentry.android.replay.viewhierarchy.e mainViewCaptureResult = (io.sentry.android.replay.viewhierarchy.e) this.payload;
+                Bitmap bitmap = recorder.i;
+                // Every draw goes through this canvas onto the shared bitmap, so the bitmap is
+                // handed on only after the capture callback has drawn into it.
+                Canvas canvas = new Canvas(bitmap);
+                canvas.setMatrix((Matrix) ((LazyValue) recorder.k).getValue());
+                mainViewCaptureResult.c(new x_2(0, recorder, canvas));
+                recorder.e.s(bitmap);
+                recorder.n.set(true);
+                recorder.l.set(false);
+                break;
+
+            case 11:
+                io.flutter.plugin.platform.k_2 captureTask = (io.flutter.plugin.platform.k_2) this.target;
+                B1_2 captureOptions = (B1_2) this.payload;
+
+                // Any Throwable is logged, so a failing capture never escapes run() or the
+                // executor thread.
+                try {
+                    captureTask.run();
+                } catch (Throwable t) {
+                    captureOptions.getLogger()
+                            .o(
+                                    l1_2.ERROR,
+                                    "Failed to execute task ".concat("WindowRecorder.capture"),
+                                    t);
+                }
+                break;
+            case 12:
+                io.flutter.plugin.platform.k_2 finalizeTask = (io.flutter.plugin.platform.k_2) this.target;
+                B1_2 replayOptions = (B1_2) this.payload;
+
+                // Same containment as the capture task, with a distinct task name in the log.
+                try {
+                    finalizeTask.run();
+                } catch (Throwable t) {
+                    replayOptions
+                            .getLogger()
+                            .o(
+                                    l1_2.ERROR,
+                                    "Failed to execute task "
+                                            .concat("ReplayIntegration.finalize_previous_replay"),
+                                    t);
+                }
+                break;
+            case 13:
+                io.sentry.cache.g_2 replayCache = (io.sentry.cache.g_2) this.target;
+                io.sentry.protocol.t_2 replay = (io.sentry.protocol.t_2) this.payload;
+
+                replayCache.q("replay.json", replay);
+                break;
+            case 14:
+                io.sentry.cache.g_2 userCache = (io.sentry.cache.g_2) this.target;
+                E_2 user = (E_2) this.payload;
+
+                // A null user deletes the stored file instead of writing null.
+                if (user == null) {
+                    userCache.n("user.json");
+                } else {
+                    userCache.q("user.json", user);
+                }
+                break;
+            case 15:
+                io.sentry.d_2 breadcrumb = (io.sentry.d_2) this.payload;
+                io.sentry.cache.g_2 breadcrumbCache = (io.sentry.cache.g_2) this.target;
+                breadcrumbCache.getClass();
+                // Only IOException is caught. Other exceptions from the queue propagate out of
+                // run().
+                try {
+                    ((io.sentry.cache.tape.e) breadcrumbCache.b.a()).a(breadcrumb);
+                } catch (IOException e) {
+                    breadcrumbCache.a
+                            .getLogger()
+                            .o(l1_2.ERROR, "Failed to add breadcrumb to file queue", e);
+                }
+                break;
+            case 16:
+                io.sentry.cache.g_2 contextsCache = (io.sentry.cache.g_2) this.target;
+                io.sentry.protocol.c_2 contexts = (io.sentry.protocol.c_2) this.payload;
+
+                contextsCache.q("contexts.json", contexts);
+                break;
+            case 17:
+                io.sentry.cache.g_2 transactionCache = (io.sentry.cache.g_2) this.target;
+                String transaction = (String) this.payload;
+
+                // As with the user, a null transaction removes the file.
+                if (transaction == null) {
+                    transactionCache.n("transaction.json");
+                } else {
+                    transactionCache.q("transaction.json", transaction);
+                }
+                break;
+            case 18:
+                io.sentry.cache.g_2 serializationCache = (io.sentry.cache.g_2) this.target;
+                Runnable serializationTask = (Runnable) this.payload;
+
+                serializationCache.getClass();
+                // Any Throwable from the task is logged, not rethrown.
+                try {
+                    serializationTask.run();
+                } catch (Throwable t) {
+                    serializationCache.a.getLogger().o(l1_2.ERROR, "Serialization task failed", t);
+                }
+                break;
+            case 19:
+                ((MethodDispatcher) ((DispatcherHolder) this.target).dispatcher).dispatch(this.payload);
+                break;
+            case 20:
+                PlatformMethodCall platformMethodCall = (PlatformMethodCall) this.target;
+                Object replyObj = this.payload;
+
+                platformMethodCall.getClass();
+                // Exceptions from the handler are logged with the method name and swallowed, so
+                // the caller gets no error back.
+                try {
+                    platformMethodCall.handler.accept(replyObj);
+                } catch (Exception e) {
+                    String errorMessage = e.getMessage();
+                    PlatformLog.logError("k3.C", "\"" + platformMethodCall.method + "\" platform method received error during invocation, caused by: " + errorMessage, e);
+                }
+                break;
+
+            case 21:
+                CaptureCallbackAdapter captureCallbackAdapter = (CaptureCallbackAdapter) this.target;
+                captureCallbackAdapter.getClass();
+
+                Set<CaptureFilter> matchedFilters = new HashSet<>();
+                Set<CaptureFilter> filters = (HashSet<CaptureFilter>) captureCallbackAdapter.filters;
+
+                // Matches are gathered first and removed afterwards, because removing inside the
+                // for-each would throw ConcurrentModificationException.
+                for (CaptureFilter filter : filters) {
+                    if (filter.matches((TotalCaptureResult) this.payload)) {
+                        matchedFilters.add(filter);
+                    }
+                }
+
+                if (!matchedFilters.isEmpty()) {
+                    filters.removeAll(matchedFilters);
+                }
+
+                break;
+            case 22:
+                UseCaseManager useCaseManager = (UseCaseManager) this.target;
+                useCaseManager.getClass();
+
+                String id = (String) this.payload;
+                useCaseManager.logMessage("Use case " + id + " INACTIVE", null);
+
+                LinkedHashMap<String, UseCaseState> map = (LinkedHashMap<String, UseCaseState>) useCaseManager.controller.useCases;
+
+                // An unknown id changes nothing, but refresh() still runs.
+                if (map.containsKey(id)) {
+                    UseCaseState useCase = (UseCaseState) map.get(id);
+                    useCase.active = false;
+                    // Automatically remove non-pending use cases
+                    if (!useCase.pending) {
+                        map.remove(id);
+                    }
+                }
+
+                useCaseManager.refresh();
+                break;
+            case 23:
+                SessionErrorType type = SessionErrorType.SESSION_ERROR_SURFACE_NEEDS_RESET;
+                SessionErrorHandler errorHandler = (SessionErrorHandler) this.target;
+                SessionSurface surface = (SessionSurface) this.payload;
+                errorHandler.a(surface, type);
+                break;
+            case 24:
+                Surface surface1 = (Surface) this.target;
+                SurfaceTexture surfaceTexture = (SurfaceTexture) this.payload;
+                // The surface is released before the texture it was created from.
+                surface1.release();
+                surfaceTexture.release();
+                break;
+            case 25:
+                FrameRenderer frameRenderer = (FrameRenderer) this.target;
+                Frame frame = (Frame) this.payload;
+                frameRenderer.render(frame);
+                break;
+            case 26:
+                CameraPresenceSource cameraPresenceSource = (CameraPresenceSource) this.target;
+                FutureCompleter completer = (FutureCompleter) this.payload;
+
+                try {
+                    CameraManagerAdapter cameraManager = (CameraManagerAdapter) cameraPresenceSource.cameraManager;
+
+                    String[] cameraIdList = cameraManager.getCameraIdList();
+                    // Each camera id becomes its own identity wrapping a one-element list. For
+                    // example, ids ["0","1"] give two identities.
+                    ArrayList list = new ArrayList(cameraIdList.length);
+
+                    for (String str : cameraIdList) {
+                        list.add(new CameraIdentity(new ArrayList(new ArrayCollection(new String[]{str}, true)), null));
+                    }
+
+                    Log.d("Camera2PresenceSrc", "[FetchData] Refreshed camera list: " + ListFormat.join(list, null, null, null, null, 63));
+                    // The source is updated before the future completes, so anything waiting on
+                    // the future sees the refreshed list.
+                    cameraPresenceSource.update(list, null);
+                    completer.set(list);
+                } catch (CameraAccessFailure e) {
+                    Log.e("Camera2PresenceSrc", "[FetchData] Failed to get camera list for refresh.", e);
+                    // On failure the source gets a null list plus the error, and the future fails
+                    // with that same error. Both paths complete the future.
+                    CameraError error = new CameraError(e);
+                    cameraPresenceSource.update(null, error);
+                    completer.setException(error);
+                }
+
+                break;
+            case 27:
+                ((Releasable) this.target).release();
+                EventBuilder eventBuilder = (EventBuilder) this.payload;
+                ((AtomicBoolean) eventBuilder.active).set(false);
+                ImageWriter imageWriterBuilder = (ImageWriter) eventBuilder.imageWriter;
+
+                if (imageWriterBuilder != null) {
+                    imageWriterBuilder.close();
+                }
+
+                break;
+            case 28:
+                int i = MainActivity.initState;
+                Boolean isBatteryLimitRespecting = ((Holder) this.target).value;
+                ((MethodResultCallback) this.payload).success(isBatteryLimitRespecting);
+                break;
+            default:
+                ProvideSlot slot = (ProvideSlot) this.target;
+                Provider provider = (Provider) this.payload;
+
+                // A second provide() throws. Only the first provider is kept.
+                if (slot.provider != ProvideSlot.UNSET) {
+                    throw new IllegalStateException("provide() can be called only once.");
+                }
+
+                PendingRequest request;
+                // The pending request is taken and cleared in the same lock as the provider is
+                // set, so it is handed off once.
+                synchronized (slot) {
+                    request = slot.pending;
+                    slot.pending = null;
+                    slot.provider = provider;
+                }
+
+                // Throws NullPointerException when no request was pending.
+                request.getClass();
+                break;
+        }
+
+    }
+
+    /**
+     * Fixed to kind 28: the holder's value is sent as the success result to fn.
+     */
+    public DispatchTask(MethodResultCallback fn, Holder holder) {
+        this.kind = 28;
+        this.payload = fn;
+        this.target = holder;
+    }
+}
