@@ -160,6 +160,8 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
     public final int tag;
     public Object primary;
     public Object secondary;
+    // The write pipe's byte buffer (a SegmentBuffer), set by the serial driver that builds the pipe.
+    public Object buffer;
 
     public static String formatIpv4(int address) {
         String format = String.format("%d.%d.%d.%d", Arrays.copyOf(new Object[]{Integer.valueOf(address & 255), Integer.valueOf((address >> 8) & 255), Integer.valueOf((address >> 16) & 255), Integer.valueOf((address >> 24) & 255)}, 4));

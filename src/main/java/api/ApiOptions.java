@@ -1,0 +1,4 @@
+package api;
+
+public final class ApiOptions {
+}

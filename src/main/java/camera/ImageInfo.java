@@ -1,0 +1,7 @@
+package camera;
+
+import core.TagBundle;
+
+public interface ImageInfo {
+    TagBundle getTagBundle();
+}

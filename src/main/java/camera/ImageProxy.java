@@ -1,0 +1,10 @@
+package camera;
+
+public interface ImageProxy extends AutoCloseable {
+    @Override
+    void close();
+
+    ImageInfo getImageInfo();
+
+    int getFormat();
+}

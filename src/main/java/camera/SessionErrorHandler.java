@@ -1,0 +1,5 @@
+package camera;
+
+public interface SessionErrorHandler {
+    void a(SessionSurface surface, SessionErrorType type);
+}

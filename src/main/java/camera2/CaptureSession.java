@@ -1,0 +1,5 @@
+package camera2;
+
+// One opened capture session; its identity is what the logs show.
+public class CaptureSession {
+}

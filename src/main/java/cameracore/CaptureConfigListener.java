@@ -1,0 +1,5 @@
+package cameracore;
+
+public interface CaptureConfigListener {
+    void applyCaptureConfig(TransformationInfo info);
+}

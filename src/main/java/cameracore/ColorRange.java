@@ -1,0 +1,6 @@
+package cameracore;
+
+public enum ColorRange {
+    SDR,
+    HDR_UNSPECIFIED
+}

@@ -1,0 +1,5 @@
+package cameracore;
+
+public interface SurfaceSource {
+    void provideSurface(SurfaceRequestInfo request);
+}

@@ -1,0 +1,5 @@
+package cameraimpl;
+
+public interface CameraHandle {
+    boolean hasTransform();
+}

@@ -1,0 +1,6 @@
+package cameraimpl;
+
+public class ContextHolder {
+    public Object value;
+    public Object baggage;
+}

@@ -1,0 +1,5 @@
+package cameraimpl;
+
+public interface Observer {
+    void notifyListener(ObservedState state);
+}

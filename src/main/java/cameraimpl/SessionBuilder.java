@@ -1,0 +1,5 @@
+package cameraimpl;
+
+public class SessionBuilder {
+    public final CaptureConfigBuilder captureBuilder = new CaptureConfigBuilder();
+}

@@ -1,0 +1,4 @@
+package cameraimpl;
+
+public class TagBundle extends core.TagBundle {
+}

@@ -1,0 +1,5 @@
+package camerainfo;
+
+public interface Releasable {
+    void release();
+}

@@ -1,0 +1,5 @@
+package capture;
+
+public interface FrameRenderer {
+    void render(Frame f);
+}

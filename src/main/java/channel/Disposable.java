@@ -1,0 +1,5 @@
+package channel;
+
+public interface Disposable {
+    void onMessage(Object message);
+}

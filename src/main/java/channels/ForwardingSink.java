@@ -1,0 +1,10 @@
+package channels;
+
+import messaging.BufferedEventSink;
+
+public class ForwardingSink extends BufferedEventSink {
+
+    public ForwardingSink(StreamSink delegate) {
+        super(delegate);
+    }
+}

@@ -1,0 +1,9 @@
+package channels;
+
+public interface StreamSink {
+    void success(Object event);
+
+    void error(String code, String message, Object details);
+
+    void endOfStream();
+}

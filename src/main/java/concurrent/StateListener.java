@@ -1,0 +1,5 @@
+package concurrent;
+
+public interface StateListener {
+    Object onCameraEvent(Session completer);
+}

@@ -1,0 +1,6 @@
+package context;
+
+public final class ContextHolder {
+    // An android Context.
+    public Object context;
+}

@@ -1,0 +1,6 @@
+package dispatch;
+
+public final class DispatcherHolder {
+    // A MethodDispatcher.
+    public Object dispatcher;
+}

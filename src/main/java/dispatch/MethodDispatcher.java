@@ -1,0 +1,5 @@
+package dispatch;
+
+public interface MethodDispatcher {
+    void dispatch(Object payload);
+}

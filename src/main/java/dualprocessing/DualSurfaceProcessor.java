@@ -1,0 +1,5 @@
+package dualprocessing;
+
+public interface DualSurfaceProcessor {
+    void onOutputSurface(Object surfaceOutput);
+}

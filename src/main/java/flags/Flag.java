@@ -1,0 +1,5 @@
+package flags;
+
+public class Flag {
+    public boolean active;
+}

@@ -1,0 +1,7 @@
+package font;
+
+import android.graphics.Typeface;
+
+public interface FontLoader {
+    void onTypefaceLoaded(Typeface t);
+}

@@ -1,0 +1,5 @@
+package function;
+
+public interface UnaryFunction {
+    Object invoke(Object arg);
+}

@@ -1,0 +1,5 @@
+package internal;
+
+public class ResultBox {
+    public Object value;
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+public interface Listener {
+    default void reject(Object msg, Object key) {
+        throw Bootstrap.ErrorReporter.error(msg);
+    }
+}

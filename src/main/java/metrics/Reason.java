@@ -1,0 +1,12 @@
+package metrics;
+
+// Stored by ordinal in log_event_dropped, so the order is part of the format.
+public enum Reason {
+    REASON_UNKNOWN,
+    MESSAGE_TOO_OLD,
+    CACHE_FULL,
+    PAYLOAD_TOO_BIG,
+    MAX_RETRIES_REACHED,
+    INVALID_PAYLOD,
+    SERVER_ERROR
+}

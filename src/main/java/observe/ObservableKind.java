@@ -1,0 +1,6 @@
+package observe;
+
+public enum ObservableKind {
+    CAMERA_STATE,
+    ZOOM_STATE
+}

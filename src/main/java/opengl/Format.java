@@ -1,0 +1,6 @@
+package opengl;
+
+public enum Format {
+    DEFAULT,
+    YUV
+}

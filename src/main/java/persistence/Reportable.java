@@ -1,0 +1,5 @@
+package persistence;
+
+public interface Reportable {
+    Object applyDatabase(Object db);
+}

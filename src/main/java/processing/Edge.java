@@ -1,0 +1,7 @@
+package processing;
+
+import function.Consumer;
+
+public class Edge {
+    public Consumer listener;
+}

@@ -1,0 +1,5 @@
+package proxy;
+
+public final class ProxyHolder {
+    public Object target;
+}

@@ -1,0 +1,5 @@
+package ref;
+
+public class Holder {
+    public Boolean value;
+}

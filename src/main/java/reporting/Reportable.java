@@ -1,0 +1,5 @@
+package reporting;
+
+public interface Reportable {
+    Object apply(Object o);
+}

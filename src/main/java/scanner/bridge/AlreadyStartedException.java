@@ -1,0 +1,4 @@
+package scanner.bridge;
+
+public class AlreadyStartedException extends Exception {
+}

@@ -1,0 +1,4 @@
+package scanner.bridge;
+
+public class CameraException extends Exception {
+}

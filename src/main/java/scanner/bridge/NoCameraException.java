@@ -1,0 +1,4 @@
+package scanner.bridge;
+
+public class NoCameraException extends Exception {
+}

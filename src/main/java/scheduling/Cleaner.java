@@ -1,0 +1,6 @@
+package scheduling;
+
+public class Cleaner {
+    public Object store;
+    public Object metricsStore;
+}

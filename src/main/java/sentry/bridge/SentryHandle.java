@@ -1,0 +1,5 @@
+package sentry.bridge;
+
+// Marks the native handle the Sentry host calls run against.
+public interface SentryHandle {
+}

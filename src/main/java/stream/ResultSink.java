@@ -1,0 +1,5 @@
+package stream;
+
+public interface ResultSink {
+    void accept(StreamEvent e);
+}

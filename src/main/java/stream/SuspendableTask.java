@@ -1,0 +1,7 @@
+package stream;
+
+import coroutine.ResumeCallback;
+
+public interface SuspendableTask {
+    Object runSuspend(Payload p, ResumeCallback c);
+}

@@ -1,0 +1,6 @@
+package supply;
+
+public interface ContextProvider {
+    // A settings.Settings.
+    Object get();
+}

@@ -1,0 +1,5 @@
+package sync;
+
+public interface Listener {
+    Object runTask();
+}

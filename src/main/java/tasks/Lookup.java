@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Lookup {
+    void forwardIntent(Request r);
+}

@@ -1,0 +1,10 @@
+package util;
+
+public final class ThreadGuard {
+    private ThreadGuard() {
+    }
+
+    public static void checkCurrent() {
+        ThreadChecks.checkMainThread();
+    }
+}

@@ -1,0 +1,7 @@
+package yuv;
+
+public class YuvPlanes {
+    public int yuvFormat;
+    // A ByteBuffer holding the image's YUV bytes.
+    public Object buffer;
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Sentry SDK's Spotlight integration (io.sentry.SpotlightIntegration): connection helpers.
+package io.sentry;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+
+public class SpotlightIntegration {
+    public B1_2 k;
+    public ILogger l;
+
+    // Not connected yet: a refused connection surfaces when the caller opens the output stream.
+    public static HttpURLConnection c(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Encoding", "gzip");
+        connection.setRequestProperty("Content-Type", "application/x-sentry-envelope");
+        return connection;
+    }
+
+    // The response was already answered; a failure to close it is not worth reporting.
+    public static void a(HttpURLConnection connection) {
+        try {
+            connection.getInputStream().close();
+        } catch (IOException ignored) {
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
