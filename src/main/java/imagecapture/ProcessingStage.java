@@ -2,7 +2,6 @@ package imagecapture;
 
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
-import android.os.Build;
 import android.util.Pair;
 
 import java.util.concurrent.Executor;
@@ -25,8 +24,8 @@ import quirks.QuirkRegistry;
 public class ProcessingStage {
     public final Executor executor;
     public final QuirkRegistry quirks = QuirkRegistry.INSTANCE;
-    // Some Samsung devices write JPEG metadata that readers reject; re-encoding drops it.
-    public final boolean hasJpegQuirk = "samsung".equalsIgnoreCase(Build.BRAND);
+    // No JPEG metadata quirk is registered for any device, so only YUV input is re-encoded.
+    public final boolean hasJpegQuirk = false;
     public Object inputEdge;
     // The default chain; the capture node installs its own.
     public InputConverter inputConverter = new InputConverter();
