@@ -45,11 +45,11 @@ public final class EventStore implements EventStorage, SyncGuard {
         ArrayList<EventRecord> records = new ArrayList<>();
         String priority = String.valueOf(context.priority.ordinal());
         String[] args = context.extras == null
-                ? new String[]{context.backendName, priority}
-                : new String[]{context.backendName, priority, Base64.encodeToString(context.extras, Base64.NO_WRAP)};
+                ? new String[]{context.backendName, priority, String.valueOf(limit)}
+                : new String[]{context.backendName, priority, Base64.encodeToString(context.extras, Base64.NO_WRAP), String.valueOf(limit)};
         Cursor cursor = db.rawQuery("SELECT e._id, e.transport_name, e.payload FROM events AS e, transport_contexts AS t"
                 + " WHERE e.context_id = t._id AND t.backend_name = ? AND t.priority = ? AND t.extras "
-                + (context.extras == null ? "IS NULL" : "= ?") + " ORDER BY e._id LIMIT " + limit, args);
+                + (context.extras == null ? "IS NULL" : "= ?") + " ORDER BY e._id LIMIT ?", args);
         try {
             while (cursor.moveToNext()) {
                 records.add(new EventRecord(cursor.getLong(0), context, new Event(cursor.getString(1), cursor.getBlob(2), new HashMap<>())));
