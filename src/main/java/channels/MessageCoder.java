@@ -1,9 +1,4 @@
 package channels;
 
-import java.nio.ByteBuffer;
-
 public interface MessageCoder {
-    ByteBuffer encodeMessage(Object message);
-
-    Object decodeMessage(ByteBuffer buffer);
 }

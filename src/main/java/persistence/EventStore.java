@@ -31,14 +31,8 @@ public final class EventStore implements EventStorage, SyncGuard {
         }
     }
 
-    @Override
     public SQLiteDatabase getDatabase() {
         return database;
-    }
-
-    @Override
-    public ArrayList<EventRecord> loadBatch(EventFactory context) {
-        return loadEvents(database, context, config.loadBatchSize);
     }
 
     public ArrayList<EventRecord> loadEvents(SQLiteDatabase db, EventFactory context, int limit) {

@@ -1,14 +1,12 @@
 package app.proxy;
 
-import imagecapture.ProcessingStage;
-
 public final class NodeTask implements Runnable {
-    public final ProcessingStage node;
+    public final ProcessingNode node;
     public final NodeData data;
     // 1 main image, 0 postview.
     public final int kind;
 
-    public NodeTask(ProcessingStage node, NodeData data, int kind) {
+    public NodeTask(ProcessingNode node, NodeData data, int kind) {
         this.node = node;
         this.data = data;
         this.kind = kind;

@@ -16,6 +16,8 @@ import api.ApiCodec
 import api.ApiOptions
 import api.FlutterApiBridge
 
+import app.proxy.NodeCallback
+
 import audio.AudioSpecValue
 import audiosettings.AudioSettingsValue
 
@@ -86,7 +88,6 @@ import imagecapture.CaptureInput
 import imagecapture.CaptureOutput
 import imagecapture.ImageAvailableHandler
 import imagecapture.NodeCaptureCallback
-import imagecapture.PacketConsumer
 import imagecapture.ProcessingStage
 import imagecapture.RequestConsumer
 import imagecapture.SharedAdapter
@@ -473,8 +474,8 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
         val output = CaptureOutput(outputEdge, secondaryOutputEdge, inputFormat, formats)
         node.output = output
         stage.inputEdge = output
-        outputEdge.listener = PacketConsumer(stage, 0)
-        secondaryOutputEdge.listener = PacketConsumer(stage, 1)
+        outputEdge.listener = NodeCallback(stage, 0)
+        secondaryOutputEdge.listener = NodeCallback(stage, 1)
         stage.inputConverter = InputConverter()
         val quirks = stage.quirks
         stage.jpegConverter = SharedAdapter(quirks)

@@ -125,7 +125,7 @@ public class PluginHandlerTest {
     @Test // PH-6
     public void schedulers() {
         var st = new persistence.EventStore(android.database.sqlite.SQLiteDatabase.create(null), new persistence.StoreConfig(5));
-        backends.BackendRegistry b = n -> null;
+        backends.BackendRegistry b = new backends.BackendRegistry() {};
         Executor x = Runnable::run;
         var h = new PluginHandler(() -> x, () -> b, new SharedHandler(0, ctx, st, null), () -> st, () -> st);
         var u = (UploadScheduler) h.get();
