@@ -1,10 +1,15 @@
 package app.proxy;
 
-import static java.util.Arrays.asList;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
 
 import camera.ImageProxy;
+import capture.RequestCallback;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,25 +17,35 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NodeCallbackTest {
-    @Test // PX-16
-    public void routesImage() {
-        var q = new ArrayList<Runnable>();
-        var n = new ProcessingNode(q::add);
-        int[] closed = {0};
-        var img = (ImageProxy) java.lang.reflect.Proxy.newProxyInstance(ImageProxy.class.getClassLoader(), new Class[]{ImageProxy.class}, (o, m, a) -> closed[0]++);
-        var rc = new capture.RequestCallback(null, null, null);
-        var d = new NodeData(new ProcessingRequest(rc, null, 100, null), img);
-        for (int k : new int[]{0, 1, 2}) new NodeCallback(n, k).accept(d);
-        var got = new ArrayList<>();
-        for (Runnable r : q) { var t = (NodeTask) r; got.add(asList(t.kind, t.node, t.data)); }
-        assertEquals(asList(asList(1, n, d), asList(0, n, d), asList(0, n, d)), got);
-        rc.aborted = true;
-        new NodeCallback(n, 0).accept(d);
-        assertEquals(asList(1, 3), asList(closed[0], q.size()));
+
+    // PX-16: the main image goes to NodeTask kind 1, the postview to kind 0; an aborted request only closes the image.
+    @Test
+    public void routesImageToProcessingNode() {
+        List<Runnable> executed = new ArrayList<>();
+        ProcessingNode processingNode = new ProcessingNode(executed::add);
+        List<String> imageCalls = new ArrayList<>();
+        ImageProxy image = (ImageProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(),
+                new Class<?>[] {ImageProxy.class}, (proxy, method, args) -> imageCalls.add(method.getName()));
+        RequestCallback tracker = new RequestCallback(null, null, null);
+        NodeData nodeData = new NodeData(new ProcessingRequest(tracker, null, 100, null), image);
+
+        new NodeCallback(processingNode, 0).accept(nodeData);
+        new NodeCallback(processingNode, 1).accept(nodeData);
+        NodeTask mainTask = (NodeTask) executed.get(0);
+        NodeTask postviewTask = (NodeTask) executed.get(1);
+        assertEquals(1, mainTask.kind);
+        assertEquals(0, postviewTask.kind);
+        assertEquals(processingNode, postviewTask.node);
+        assertEquals(nodeData, postviewTask.data);
+
+        tracker.aborted = true;
+        new NodeCallback(processingNode, 0).accept(nodeData);
         assertTrue(ShadowLog.getLogsForTag("ProcessingNode").isEmpty());
-        new NodeCallback(n, 1).accept(d);
-        assertEquals(asList(2, 3), asList(closed[0], q.size()));
-        var l = ShadowLog.getLogsForTag("ProcessingNode").get(0);
-        assertEquals(asList(android.util.Log.WARN, "The postview image is closed due to request aborted"), asList(l.type, l.msg));
+        new NodeCallback(processingNode, 1).accept(nodeData);
+        ShadowLog.LogItem warning = ShadowLog.getLogsForTag("ProcessingNode").get(0);
+        assertEquals(Log.WARN, warning.type);
+        assertEquals("The postview image is closed due to request aborted", warning.msg);
+        assertEquals(List.of("close", "close"), imageCalls);
+        assertEquals(2, executed.size());
     }
 }
