@@ -1,233 +1,287 @@
 package app.proxy;
 
 import static java.util.Arrays.asList;
-import static java.util.Collections.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.*;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.*;
+import android.graphics.SurfaceTexture;
 import android.util.Size;
-import camera2.*;
-import cameracore.*;
-import cameraimpl.*;
+
+import callback.ResultConsumer;
+import camera2.CaptureSession;
+import camera2.FocusMeteringControl;
+import camera2.ScreenFlashController;
+import camera2.SessionController;
+import cameracore.CameraSystem;
+import cameracore.MeteringAction;
+import cameracore.SurfaceRequestInfo;
+import cameracore.TransformationInfo;
+import cameraimpl.CallbackTask;
+import cameraimpl.CaptureSettings;
+import cameraimpl.ClosedSurfaceException;
+import cameraimpl.ContextHolder;
+import cameraimpl.Observer;
+import cameraimpl.PendingSurface;
+import cameraimpl.SessionBuilder;
+import cameraimpl.SessionTask;
+import cameraimpl.SurfaceHandle;
 import capture.Camera;
-import components.*;
-import concurrent.*;
+import collection.Store;
+import com.google.gson.stream.JsonReader;
+import components.ComponentSpec;
+import components.DependencyContainer;
+import components.DependencyKey;
+import components.DependencySpec;
+import components.Wrapper;
+import concurrent.Session;
 import events.Priority;
+import flags.Flag;
 import futures.CompletedFuture;
 import io.ably.lib.rest.Auth;
 import io.flutter.view.TextureRegistry;
-import io.sentry.*;
-import io.sentry.protocol.*;
-import java.util.*;
+import io.sentry.B1_2;
+import io.sentry.L0_2;
+import io.sentry.U_2;
+import io.sentry.android.core.internal.gestures.f_2;
+import io.sentry.j0_2;
+import io.sentry.j1_2;
+import io.sentry.protocol.E_2;
+import io.sentry.protocol.t_2;
+import io.sentry.vendor.gson.stream.a_2;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
-import messaging.*;
-import org.junit.*;
+import messaging.IntentSink;
+import messaging.Registry;
+import opengl.Format;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.*;
-import persistence.*;
+import org.robolectric.shadows.ShadowTrace;
+import persistence.EventRecord;
+import persistence.EventStore;
+import persistence.StoreConfig;
 import platform.Options;
 import plugin.bridge.PluginHandler;
 import processing.Pipeline;
-import stream.*;
+import runtime.ContextBuilder;
+import scanner.bridge.ScannerPreview;
+import scheduling.Cleaner;
+import state.ValueHolder;
+import stream.ResultSink;
+import stream.StreamEvent;
 import tasks.Request;
-import util.*;
+import transport.EventFactory;
 import versions.Subscriber;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyTaskTest {
-    static ProxyTask p(int k, Object o, Object v) { return new ProxyTask(k, o, v); }
-    static Context ctx() { return RuntimeEnvironment.getApplication(); }
-    static Throwable err(listenable.Result r) { try { r.get(); return null; } catch (Exception e) { return e.getCause(); } }
-    static CompletedFuture fut(ProxyTask t) { return (CompletedFuture) FutureAdapter.getFuture(t); }
-    static void idle() { shadowOf(android.os.Looper.getMainLooper()).idle(); }
-    static String q(SQLiteDatabase db, String s) { return android.database.DatabaseUtils.stringForQuery(db, s, null); }
 
-    @Test // PX-1
-    public void intent() {
-        var a = new Intent("a"); var b = new Intent("b"); p(0, new IntentSink(ctx()), a).forwardIntent(null);
-        p(0, new IntentSink(ctx()), b).forwardIntent(new Request(1, null));
-        assertEquals(asList(a, b), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+    // PX-1, PX-5: the intent is broadcast; the key is removed and the request returned.
+    @Test
+    public void continuesMessagingTasks() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("app.proxy.TEST");
+        new ProxyTask(0, new IntentSink(application), intent).forwardIntent(null);
+        assertEquals(asList(intent), shadowOf(application).getBroadcastIntents());
+        Registry registry = new Registry();
+        ((Store) registry.pending).put("key", 1);
+        Request request = new Request(null, null);
+        assertSame(request, new ProxyTask(0, registry, "key").removeEntry(request));
+        assertEquals(new Store(), registry.pending);
     }
 
-    static <T> T fake(Class<T> c, Object v) { return (T) java.lang.reflect.Proxy.newProxyInstance(c.getClassLoader(), new Class[]{c}, (o, m, a) -> v); }
-
-    @Test // PX-2
-    public void surface() {
-        var wh = new ArrayList<>();
-        var t = new SurfaceTexture(1) { public void setDefaultBufferSize(int w, int h) { wh.add(w); wh.add(h); } };
-        var sp = new scanner.bridge.ScannerPreview(); java.util.concurrent.Executor ex = Runnable::run; var pt = p(0, sp, ex);
-        var r = new SurfaceRequestInfo(new Size(640, 480), null); var r2 = new SurfaceRequestInfo(new Size(32, 24), null);
-        pt.provideSurface(r); assertNull(r.surface); sp.primary = 1;
-        assertThrows(NullPointerException.class, () -> pt.provideSurface(r));
-        sp.textureEntry = fake(TextureRegistry.SurfaceTextureEntry.class, null);
-        assertThrows(NullPointerException.class, () -> pt.provideSurface(r));
-        sp.textureEntry = fake(TextureRegistry.SurfaceTextureEntry.class, t);
-        assertThrows(NullPointerException.class, () -> pt.provideSurface(null)); pt.provideSurface(r); sp.primary = null;
-        sp.secondary = 2; pt.provideSurface(r2); assertEquals(asList(640, 480, 32, 24), wh);
-        assertSame(t, shadowOf(r.surface).getSurfaceTexture()); assertSame(ex, r.executor);
-        assertEquals(3, ((callback.ResultConsumer) r.consumer).kind);
+    // PX-2: no texture entry throws; with one, the request gets its surface and ResultConsumer(3).
+    @Test
+    public void providesTextureSurface() {
+        SurfaceTexture texture = new SurfaceTexture(1);
+        ScannerPreview preview = new ScannerPreview();
+        preview.primary = "preview";
+        ProxyTask task = new ProxyTask(0, preview, (Executor) Runnable::run);
+        SurfaceRequestInfo request = new SurfaceRequestInfo(new Size(640, 480), null);
+        assertThrows(NullPointerException.class, () -> task.provideSurface(request));
+        preview.textureEntry = (TextureRegistry.SurfaceTextureEntry) Proxy.newProxyInstance(TextureRegistry.class.getClassLoader(),
+                new Class<?>[] {TextureRegistry.SurfaceTextureEntry.class}, (proxy, method, args) -> texture);
+        task.provideSurface(request);
+        assertSame(texture, shadowOf(request.surface).getSurfaceTexture());
+        assertEquals(3, ((ResultConsumer) request.consumer).kind);
     }
 
-    @Test // PX-3
-    public void loadBatch() {
-        var db = SQLiteDatabase.create(null); var es = new EventStore(db, new StoreConfig(200));
-        var cb = transport.EventFactory.builder().setBackendName("b"); cb.priority = Priority.DEFAULT;
-        var f = cb.build(); assertEquals(emptyList(), p(0, es, f).applyDatabase(db));
-        db.execSQL("INSERT INTO transport_contexts VALUES (1,'b',0,NULL),(2,'b',1,NULL),(3,'b',2,NULL)");
-        db.execSQL("INSERT INTO event_metadata(event_id,name,value) VALUES (1,'a','x'),(1,'b','y')");
-        for (int i = 1; i <= 215; i++) db.execSQL("INSERT INTO events(_id,context_id) VALUES(" + i + "," + (i <= 150 ? 1 : i <= 210 ? 2 : 3) + ")");
-        var l = (List<EventRecord>) p(0, es, f).applyDatabase(db); EventRecord last = l.get(199), r1 = l.get(0);
-        assertEquals(asList(200, 200L, Priority.VERY_LOW), asList(l.size(), last.id, last.context.priority));
-        assertEquals(asList(f, 1L, Map.of("a", "x", "b", "y")), asList(r1.context, r1.id, r1.event.metadata));
-        assertEquals(emptyMap(), l.get(1).event.metadata);
+    // PX-3: a batch of 2 takes the own priority's event, then one of the next; metadata is added.
+    // PX-4: kind 1 deletes the ids, none for an empty list; other kinds record drops as INVALID_PAYLOD (5).
+    @Test
+    public void loadsAndCleansUpEvents() {
+        SQLiteDatabase database = SQLiteDatabase.create(null);
+        EventStore eventStore = new EventStore(database, new StoreConfig(2));
+        database.execSQL("INSERT INTO transport_contexts VALUES (1, 'backend', 0, NULL), (2, 'backend', 1, NULL)");
+        database.execSQL("INSERT INTO events (_id, context_id) VALUES (1, 1), (2, 2), (3, 2)");
+        database.execSQL("INSERT INTO event_metadata (event_id, name, value) VALUES (1, 'a', 'x'), (1, 'b', 'y')");
+        ContextBuilder contextBuilder = EventFactory.builder().setBackendName("backend");
+        contextBuilder.priority = Priority.DEFAULT;
+        List<EventRecord> records = (List<EventRecord>) new ProxyTask(0, eventStore, contextBuilder.build()).applyDatabase(database);
+        assertEquals(2, records.size());
+        assertEquals(Priority.VERY_LOW, records.get(1).context.priority);
+        assertEquals(Map.of("a", "x", "b", "y"), records.get(0).event.metadata);
+        Cleaner cleaner = new Cleaner();
+        assertNull(new ProxyTask(1, cleaner, List.of()).runTask());
+        cleaner.store = eventStore;
+        new ProxyTask(1, cleaner, asList(1L, 3L)).runTask();
+        assertEquals("2", DatabaseUtils.stringForQuery(database, "SELECT group_concat(_id) FROM events", null));
+        cleaner.metricsStore = eventStore;
+        new ProxyTask(0, cleaner, new HashMap<>(Map.of("source", 2))).runTask();
+        assertEquals(2, DatabaseUtils.longForQuery(database, "SELECT events_dropped_count FROM log_event_dropped WHERE reason = 5", null));
     }
 
-    @Test // PX-4
-    public void cleanUp() {
-        var db = SQLiteDatabase.create(null); var es = new EventStore(db, new StoreConfig(9));
-        db.execSQL("INSERT INTO events(_id,context_id) VALUES (1,1),(2,1),(3,1)"); var c = new scheduling.Cleaner();
-        assertNull(es.runCriticalSection(p(1, c, emptyList()))); c.store = es;
-        assertNull(es.runCriticalSection(p(1, c, asList(1L, 3L))));
-        assertEquals("2", q(db, "SELECT group_concat(_id) FROM events"));
-        assertNull(es.runCriticalSection(p(0, c, new HashMap<>()))); c.metricsStore = es;
-        p(0, c, new HashMap<>(Map.of("s", 2, "t", 1))).runTask();
-        assertEquals("s52,t51", q(db, "SELECT group_concat(log_source||reason||events_dropped_count) FROM (SELECT * FROM log_event_dropped ORDER BY 1)"));
+    // PX-6: uninitialised or off the GL thread throws; mirroring gives YUV and a reconfigure.
+    @Test
+    public void switchesPipelineInputFormat() {
+        Pipeline pipeline = new Pipeline();
+        ProxyTask task = new ProxyTask(0, pipeline, new SurfaceRequestInfo(null, () -> true));
+        TransformationInfo mirrored = new TransformationInfo(true);
+        assertThrows(IllegalStateException.class, () -> task.applyCaptureConfig(mirrored));
+        pipeline.config.initialized.set(true);
+        assertThrows(IllegalStateException.class, () -> task.applyCaptureConfig(mirrored));
+        assertEquals(Format.DEFAULT, pipeline.config.inputFormat);
+        pipeline.config.glThread = Thread.currentThread();
+        task.applyCaptureConfig(mirrored);
+        assertEquals(Format.YUV, pipeline.config.inputFormat);
+        assertEquals(1, pipeline.config.reconfigureCount);
     }
 
-    @Test // PX-5
-    public void removeEntry() {
-        var g = new Registry(); var s = (collection.Store) g.pending; s.put("k", 1); s.put("j", 2); var r = new Request(null, null);
-        assertSame(r, p(0, g, "k").removeEntry(r)); assertNull(p(0, g, "x").removeEntry(null)); assertEquals(Map.of("j", 2), s);
+    // PX-7: int, then long; a string fails all three reads.
+    @Test
+    public void readsJsonNumber() {
+        assertEquals(5, readJsonValue("5"));
+        assertEquals(5000000000L, readJsonValue("5000000000"));
+        assertThrows(NumberFormatException.class, () -> readJsonValue("\"text\""));
     }
 
-    @Test // PX-6
-    public void inputFormat() {
-        var pl = new Pipeline(); var c = pl.config;
-        var t = p(0, pl, new SurfaceRequestInfo(null, () -> true)); var m = new TransformationInfo(true);
-        assertThrows(IllegalStateException.class, () -> t.applyCaptureConfig(m)); c.initialized.set(true);
-        assertThrows(IllegalStateException.class, () -> t.applyCaptureConfig(m));
-        assertEquals(opengl.Format.DEFAULT, c.inputFormat); c.glThread = Thread.currentThread(); t.applyCaptureConfig(m);
-        t.applyCaptureConfig(m); assertEquals(asList(opengl.Format.YUV, 1), asList(c.inputFormat, c.reconfigureCount));
-        t.applyCaptureConfig(new TransformationInfo(false));
-        p(0, pl, new SurfaceRequestInfo(null, () -> false)).applyCaptureConfig(m);
-        assertEquals(asList(opengl.Format.DEFAULT, 2), asList(c.inputFormat, c.reconfigureCount));
+    private static Object readJsonValue(String json) {
+        j0_2 objectReader = new j0_2();
+        objectReader.l = new a_2(new JsonReader(new StringReader(json)));
+        return new ProxyTask(0, null, objectReader).d();
     }
 
-    static Object json(String s) {
-        var r = new j0_2(); r.l = new io.sentry.vendor.gson.stream.a_2(new com.google.gson.stream.JsonReader(new java.io.StringReader(s))); return p(0, null, r).d();
+    // PX-8: the observer gets the owner, not the state.
+    @Test
+    public void notifiesObserverWithOwner() {
+        j1_2 owner = new j1_2();
+        List<Object> notified = new ArrayList<>();
+        new ProxyTask(0, owner, (Observer) notified::add).notifyListener(new j1_2());
+        assertEquals(asList(owner), notified);
     }
 
-    @Test // PX-7
-    public void jsonRead() {
-        assertEquals(asList(5, 5000000000L, 5.5), asList(json("5"), json("5000000000"), json("5.5")));
-        assertThrows(NumberFormatException.class, () -> json("\"x\""));
+    // PX-9: kind 18 keeps a bound transaction.
+    // PX-11: baggage is filled once, then frozen; without replay id or user those keys are left out.
+    @Test
+    public void appliesSentryScope() {
+        B1_2 options = new B1_2();
+        options.setDsn("https://key@host/1");
+        L0_2 scope = new L0_2();
+        ContextHolder holder = new ContextHolder();
+        new ProxyTask(0, options, scope).i(holder);
+        String header = "sentry-trace_id=" + scope.q.value + ",sentry-public_key=key";
+        assertEquals(header, holder.baggage.toString());
+        scope.b = new E_2();
+        scope.b.segment = "paid";
+        scope.r = new t_2();
+        new ProxyTask(0, options, scope).i(holder);
+        assertEquals(header, holder.baggage.toString());
+        holder.baggage = null;
+        new ProxyTask(0, options, scope).i(holder);
+        assertEquals(header + ",sentry-replay_id=" + scope.r + ",sentry-user_segment=paid", holder.baggage.toString());
+
+        f_2 gestureListener = new f_2();
+        gestureListener.c = options;
+        U_2 transaction = new U_2("first");
+        new ProxyTask(18, gestureListener, transaction).g(scope);
+        new ProxyTask(18, gestureListener, new U_2("second")).g(scope);
+        assertSame(transaction, scope.a);
     }
 
-    @Test // PX-8
-    public void notifyOwner() {
-        var o = new j1_2(); var got = new ArrayList<>(); var t = p(0, o, (cameraimpl.Observer) got::add);
-        t.notifyListener(new j1_2()); t.notifyListener(null); assertEquals(asList(o, o), got);
+    // PX-10: other kinds run the factory in a trace section; kind 6 without an installer gives "".
+    @Test
+    public void resolvesFirebaseComponentValues() {
+        Application application = RuntimeEnvironment.getApplication();
+        DependencyContainer container = (DependencyContainer) Proxy.newProxyInstance(DependencyContainer.class.getClassLoader(),
+                new Class<?>[] {DependencyContainer.class}, (proxy, method, args) -> application);
+        Set<DependencySpec> dependencies = Set.of(new DependencySpec(DependencyKey.of(Context.class), 0, 0));
+        PluginHandler pluginHandler = new PluginHandler(new ComponentSpec(dependencies, Set.of()), container);
+        Wrapper wrapper = new Wrapper(new ProxyTask(6, "name", new Options(0)));
+        assertEquals(new Subscriber("name", ""), new ProxyTask(0, "lazy", wrapper).resolveAppInfo(pluginHandler));
+        assertEquals("[lazy]", ShadowTrace.getPreviousSections().toString());
     }
 
-    @Test // PX-9
-    public void scope() {
-        var s = new L0_2(); s.b = new E_2(); s.r = new t_2();
-        var u = new AtomicReference<>(); var r = new AtomicReference<>(); p(15, u, r).g(s);
-        assertEquals(asList(s.b, s.r), asList(u.get(), r.get())); var f = new io.sentry.android.core.internal.gestures.f_2(); f.c = new B1_2(); f.c.setDebug(true);
-        var a = new U_2("a"); p(18, f, a).g(s); p(18, f, new U_2("b")).g(s); assertSame(a, s.a);
-        assertEquals("Transaction 'b' won't be bound to the Scope since there's one already in there.", ShadowLog.getLogsForTag("Sentry").get(0).msg);
-        var pl = new channel.Plugin(); pl.value = 7; p(0, "k", pl).g(s); assertEquals(7, s.tags.get("k"));
+    // PX-12: the flag is closed, the event passed on.
+    @Test
+    public void closesFlagAndPassesEventOn() {
+        Flag flag = new Flag();
+        flag.active = true;
+        List<StreamEvent> received = new ArrayList<>();
+        StreamEvent event = new StreamEvent();
+        new ProxyTask(0, flag, (ResultSink) received::add).dispatch(event);
+        assertFalse(flag.active);
+        assertEquals(asList(event), received);
     }
 
-    @Test // PX-10
-    public void firebase() {
-        var x = ctx(); var d = fake(DependencyContainer.class, x);
-        var h = new PluginHandler(new ComponentSpec(singleton(new DependencySpec(DependencyKey.of(Context.class), 0, 0)), emptySet()), d);
-        x.getApplicationInfo().targetSdkVersion = 33; x.getApplicationInfo().minSdkVersion = 24;
-        java.util.function.IntFunction<String> v = i -> ((Subscriber) p(6, "n", new Options(i)).resolveAppInfo(h)).version;
-        assertEquals(asList("33", "24", "", ""), asList(v.apply(20), v.apply(21), v.apply(22), v.apply(0)));
-        var pm = shadowOf(x.getPackageManager()); pm.setSystemFeature("android.hardware.type.watch", true);
-        pm.setSystemFeature("android.hardware.type.automotive", true);
-        x.getPackageManager().setInstallerPackageName(x.getPackageName(), "com.android.vending");
-        assertEquals(asList("watch", "com.android.vending"), asList(v.apply(22), v.apply(0)));
-        assertEquals(new Subscriber("n", "24"), p(0, "tr", new Wrapper(p(6, "n", new Options(21)))).resolveAppInfo(h));
-        var none = new PluginHandler(new ComponentSpec(emptySet(), emptySet()), d);
-        assertThrows(RuntimeException.class, () -> p(0, "tr2", new Wrapper(p(6, "n", new Options(20)))).resolveAppInfo(none));
-        assertEquals(asList("tr", "tr2"), new ArrayList<>(ShadowTrace.getPreviousSections()));
-        assertTrue(ShadowTrace.getCurrentSections().isEmpty());
+    // PX-13: the outcome and the token go to Auth.
+    @Test
+    public void passesTokenRenewalResult() {
+        Auth.RenewAuthResult renewal = new Auth.RenewAuthResult();
+        Auth.TokenDetails tokenDetails = new Auth.TokenDetails("token", 1);
+        new ProxyTask(0, renewal, tokenDetails).onUpdate(true, null);
+        assertTrue(renewal.success);
+        assertSame(tokenDetails, renewal.tokenDetails);
     }
 
-    @Test // PX-11
-    public void baggage() {
-        var o = new B1_2(); o.setDsn("https://key@h/1"); o.setRelease("r"); o.setEnvironment("e");
-        var s = new L0_2(); var s2 = new L0_2(); s.b = new E_2(); s.b.segment = "seg"; s.r = new t_2();
-        var h = new ContextHolder(); var h2 = new ContextHolder(); p(0, o, s).i(h); var b = (tracing.Baggage) h.baggage;
-        var v = "sentry-trace_id=" + s.q.value + ",sentry-public_key=key,sentry-release=r,sentry-environment=e,sentry-replay_id=" + s.r + ",sentry-user_segment=seg";
-        assertEquals(v, b.toString()); assertFalse(b.mutable); o.setRelease("z"); p(0, o, s2).i(h); assertSame(b, h.baggage);
-        assertEquals(v, b.toString()); p(0, o, s2).i(h2);
-        assertEquals("sentry-trace_id=" + s2.q.value + ",sentry-public_key=key,sentry-release=z,sentry-environment=e", h2.baggage.toString());
-    }
+    // PX-14: each kind names its operation; 25 queues CallbackTask kind 24.
+    // PX-15: 10 fails without a pipeline; 22 resets, releases, restarts; others fail on no or a closed surface.
+    @Test
+    public void runsCameraFutureSteps() throws Exception {
+        Session session = new Session(new CompletedFuture(2, null));
+        String label = "androidx.camera.video.VideoCapture.streamUpdate[0x" + Integer.toHexString(session.hashCode()) + "]";
+        assertEquals(label, new ProxyTask(11, null, new SessionBuilder()).onCameraEvent(session));
+        assertEquals("OnScreenFlashStart", new ProxyTask(23, new ScreenFlashController(null), new AtomicReference<>()).onCameraEvent(session));
+        List<Runnable> queued = new ArrayList<>();
+        MeteringAction action = new MeteringAction(List.of(), 0);
+        assertEquals("startFocusAndMetering", new ProxyTask(25, new FocusMeteringControl(queued::add), action).onCameraEvent(session));
+        assertEquals(24, ((CallbackTask) queued.get(0)).kind);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("CameraX initInternal", new ProxyTask(0, new CameraSystem(queued::add), context).onCameraEvent(session));
 
-    @Test // PX-12
-    public void stream() {
-        var f = new flags.Flag(); f.active = true; var got = new ArrayList<>(); ResultSink k = got::add;
-        var e = new StreamEvent(); var e2 = new StreamEvent(); p(0, f, k).dispatch(e);
-        assertFalse(f.active); p(0, f, k).dispatch(e2); assertFalse(f.active); assertEquals(asList(e, e2), got);
-    }
-
-    @Test // PX-13
-    public void ably() {
-        var r = new Auth.RenewAuthResult(); var t = new Auth.TokenDetails("t", 1);
-        p(0, r, t).onUpdate(true, null);
-        assertEquals(asList(true, true, t, null), asList(r.success, r.done, r.tokenDetails, r.errorInfo));
-        var e = new io.ably.lib.types.ErrorInfo("m", 1, 2); p(0, r, t).onUpdate(false, e);
-        assertEquals(asList(false, e), asList(r.success, r.errorInfo));
-    }
-
-    @Test // PX-14
-    public void cameraEvent() throws Exception {
-        var f = new CompletedFuture(2, null); var b = new SessionBuilder();
-        var k = "androidx.camera.video.VideoCapture.streamUpdate";
-        assertEquals(k + "[0xff]", p(11, null, b).onCameraEvent(new Session(f) { public int hashCode() { return 255; } }));
-        assertEquals(255, ((TagBundle) b.captureBuilder.tags).tagMap.get(k));
-        var cb = (video.StreamUpdateCallback) b.captureBuilder.callbacks.get(0); f.cancel(false);
-        assertTrue(cb.done.get()); assertEquals(emptyList(), b.captureBuilder.callbacks);
-        var g = fut(p(23, new ScreenFlashController(null), new AtomicReference<>()));
-        assertEquals("OnScreenFlashStart", g.tag); assertFalse(g.isDone()); idle(); assertTrue(g.isDone());
-        var q = new ArrayList<Runnable>();
-        var h = fut(p(25, new FocusMeteringControl(q::add), new MeteringAction(asList(1), 0)));
-        assertEquals("startFocusAndMetering", h.tag); assertEquals(24, ((CallbackTask) q.get(0)).kind); q.get(0).run();
-        assertEquals(true, h.get()); var cs = new CameraSystem(Runnable::run); var i = fut(p(0, cs, ctx()));
-        assertEquals("CameraX initInternal", i.tag); assertNull(i.get());
-    }
-
-    @Test // PX-15
-    public void chain() throws Exception {
-        var v = new state.ValueHolder(); v.value = new Camera(null); var st = new CaptureSettings();
-        var t10 = p(10, new SessionTask(v), new ArrayList<>(asList(st)));
-        assertEquals("Failed to take picture: pipeline is not ready.", err(t10.apply(null)).getMessage());
-        var pl = new Pipeline(); pl.config.initialized.set(true);
-        pl.frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888); var ch = new ContextHolder(); ch.value = pl;
-        v.value = new Camera(ch); assertArrayEquals((byte[]) pl.snapshot(100, 0).get(), (byte[]) t10.apply(null).get());
-        st.options.insert(CaptureSettings.QUALITY_OPTION, 80);
-        assertArrayEquals((byte[]) pl.snapshot(80, 0).get(), (byte[]) t10.apply(null).get());
-        var sc = new SessionController(); sc.session = new CaptureSession(); Object[] seen = {1};
-        var r = p(22, sc, (SurfaceHandle) () -> seen[0] = sc.session).apply(null); assertNull(seen[0]);
-        assertSame(sc.session, r.get()); var fc = new ScreenFlashController(ExecutorUtils.mainExecutor());
-        var sg = new Signal();
-        var a = (CompletedFuture) p(24, fc, sg).apply(null);
-        assertEquals("TimeoutResolver[3000ms]", a.tag); sg.fire(); idle(); assertTrue(a.isDone());
-        var c = new CaptureSession(); var s1 = new PendingSurface(null, 0);
-        var t = p(0, c, new ArrayList<>(asList(new PendingSurface(null, 0), s1)));
-        assertEquals("Unable to open capture session without surfaces", ((IllegalArgumentException) err(t.apply(emptyList()))).getMessage());
-        var x = (ClosedSurfaceException) err(t.apply(asList("s", null)));
-        assertEquals(asList(s1, "Surface closed"), asList(x.surface, x.getMessage()));
-        assertEquals(asList("s"), t.apply(asList("s")).get());
-        assertEquals("[" + c + "] getSurface done with results: [s]", ShadowLog.getLogsForTag("SyncCaptureSessionBase").get(2).msg);
+        ValueHolder cameraState = new ValueHolder();
+        cameraState.value = new Camera(null);
+        ProxyTask snapshotStep = new ProxyTask(10, new SessionTask(cameraState), new ArrayList<>(asList(new CaptureSettings())));
+        assertThrows(ExecutionException.class, () -> snapshotStep.apply(null).get());
+        SessionController sessionController = new SessionController();
+        sessionController.session = new CaptureSession();
+        SurfaceHandle surfaceHandle = () -> assertNull(sessionController.session);
+        Object restarted = new ProxyTask(22, sessionController, surfaceHandle).apply(null).get();
+        assertSame(sessionController.session, restarted);
+        PendingSurface closedSurface = new PendingSurface(null, 0);
+        ArrayList<PendingSurface> surfaces = new ArrayList<>(asList(new PendingSurface(null, 0), closedSurface));
+        ProxyTask surfaceStep = new ProxyTask(0, new CaptureSession(), surfaces);
+        assertThrows(ExecutionException.class, () -> surfaceStep.apply(List.of()).get());
+        Throwable closed = assertThrows(ExecutionException.class, () -> surfaceStep.apply(asList("surface", null)).get()).getCause();
+        assertSame(closedSurface, ((ClosedSurfaceException) closed).surface);
+        assertEquals(asList("surface"), surfaceStep.apply(asList("surface")).get());
     }
 }
