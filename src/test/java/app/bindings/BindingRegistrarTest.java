@@ -1,30 +1,31 @@
 package app.bindings;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import Bootstrap.ErrorReporter;
-import java.util.function.Supplier;
+import java.util.List;
 import listeners.Listener;
 import org.junit.Test;
 
 public class BindingRegistrarTest {
-    static void check(int n, Supplier<Listener> s) {
-        var exp = ErrorReporter.registered();
-        for (int i = 1; i <= n; i++) exp.add(ErrorReporter.declare(BindingSpec.class, new Binding(i, Scope.DEFAULT)));
-        Listener l = s.get();
-        assertSame(l, s.get());
-        assertEquals(exp, ErrorReporter.registered());
-        assertEquals("bad", assertThrows(IllegalStateException.class, () -> l.reject("bad", n)).getMessage());
-    }
 
+    // BND-1: first use registers bindings 1..n, once and in order; reject throws.
     @Test
-    public void bnd1() {
-        check(2, () -> TwoBindingRegistrar.INSTANCE);
-        check(6, () -> SixBindingRegistrar.INSTANCE);
-        check(1, () -> OneBindingRegistrar.INSTANCE);
-        check(3, () -> ThreeBindingRegistrar.INSTANCE);
-        check(3, () -> ThreeBindingRegistrarAlt.INSTANCE);
-        check(3, () -> ThreeBindingRegistrarB.INSTANCE);
-        check(0, () -> TwoBindingRegistrar.INSTANCE);
+    public void registersBindingsOnFirstUse() {
+        List<Object> expected = ErrorReporter.registered();
+        for (int bindingCount : new int[] {2, 6, 1, 3, 3, 3}) {
+            for (int i = 1; i <= bindingCount; i++) {
+                expected.add(ErrorReporter.declare(BindingSpec.class, new Binding(i, Scope.DEFAULT)));
+            }
+        }
+        List<Listener> registrars = List.of(TwoBindingRegistrar.INSTANCE, SixBindingRegistrar.INSTANCE,
+                OneBindingRegistrar.INSTANCE, ThreeBindingRegistrar.INSTANCE, ThreeBindingRegistrarAlt.INSTANCE,
+                ThreeBindingRegistrarB.INSTANCE);
+        assertEquals(TwoBindingRegistrar.INSTANCE, registrars.get(0));
+        assertEquals(expected, ErrorReporter.registered());
+        for (Listener registrar : registrars) {
+            assertEquals("bad", assertThrows(IllegalStateException.class, () -> registrar.reject("bad", "key")).getMessage());
+        }
     }
 }

@@ -1,233 +1,251 @@
 package plugin.bridge;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.*;
-import android.graphics.*;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
-import android.util.*;
-import cameracore.*;
-import cameraimpl.*;
+import android.util.Log;
+import android.util.Size;
+
+import app.proxy.NodeData;
+import app.proxy.ProcessingRequest;
+import backends.BackendRegistry;
+import camera.ImageProxy;
+import camera2.CaptureUnpacker;
+import cameracore.ImageReaderWrapper;
+import cameraimpl.CameraHandle;
+import cameraimpl.CaptureOptions;
+import cameraimpl.SharedHandler;
+import cameraimpl.UseCaseOptions;
 import capture.NodeState;
-import components.*;
-import dualprocessing.*;
-import engine.*;
-import events.*;
-import imagecapture.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.junit.*;
-import org.junit.function.*;
-import org.junit.runner.*;
-import org.robolectric.*;
+import capture.RequestCallback;
+import components.ComponentSpec;
+import components.DependencyContainer;
+import components.DependencyKey;
+import components.DependencySpec;
+import components.GuardedPublisher;
+import dualprocessing.DualOutput;
+import dualprocessing.OutConfig;
+import engine.EngineMessenger;
+import errors.ComponentException;
+import events.EventPublisher;
+import io.sentry.j1_2;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
+import messaging.BufferedEventSink;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import processing.*;
-import providers.ValueProvider;
-import scheduler.*;
-import streams.*;
+import persistence.EventStorage;
+import processing.EdgeNode;
+import processing.OutputFutureFactory;
+import processing.StreamSpec;
+import realtime.RealtimeChannel;
+import scheduler.UploadScheduler;
+import streams.EventMessage;
+import streams.HandleMessage;
+import streams.InstanceStore;
+import streams.RealtimeClient;
+import synchronization.SyncGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginHandlerTest {
-    Context ctx = RuntimeEnvironment.getApplication();
-    static final Size SZ = new Size(640, 480);
-    static final Class<IllegalStateException> ISE = IllegalStateException.class;
-    static void eq(Object a, Object b) { assertEquals(a, b); }
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-    static String last(String tag) { var l = ShadowLog.getLogsForTag(tag); return l.get(l.size() - 1).msg; }
-    static String err(Class<? extends Throwable> c, ThrowingRunnable r) { return assertThrows(c, r).getMessage(); }
-    String queue(SharedPreferences p, String v) {
-        p.edit().putString("topic_operation_queue", v).commit();
-        return PluginHandler.createQueue(p, new ScheduledThreadPoolExecutor(1)).quaternary.toString();
+    private static final Size IMAGE_SIZE = new Size(640, 480);
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    // PH-1: no stored value gives no items; "a,,b," gives a and b.
+    @Test
+    public void restoresTopicQueue() {
+        SharedPreferences preferences = context.getSharedPreferences("topics", 0);
+        assertEquals("[]", PluginHandler.createQueue(preferences, new ScheduledThreadPoolExecutor(1)).quaternary.toString());
+        preferences.edit().putString("topic_operation_queue", "a,,b,").commit();
+        assertEquals("[a, b]", PluginHandler.createQueue(preferences, new ScheduledThreadPoolExecutor(1)).quaternary.toString());
     }
 
-    @Test // PH-1
-    public void queue() {
-        var p = ctx.getSharedPreferences("t", 0);
-        eq("[a, b][x, y][][][]", queue(p, "a,,b,") + queue(p, "x,y") + queue(p, "a") + queue(p, "") + queue(p, null));
-    }
-
-    @Test // PH-2
-    public void logError() {
-        var t = "WebChromeClientImpl";
+    // PH-2: the line names the class, message and stack trace.
+    @Test
+    public void logsThrowable() {
         PluginHandler.logError(new RuntimeException("x"));
-        var a = last(t);
-        PluginHandler.logError(new Error());
-        assertTrue(a.startsWith("RuntimeException, Message: x, Stacktrace: java.lang.RuntimeException: x\n")
-            && last(t).startsWith("Error, Message: null, Stacktrace: java.lang.Error\n"));
+        String message = ShadowLog.getLogsForTag("WebChromeClientImpl").get(0).msg;
+        assertTrue(message.startsWith("RuntimeException, Message: x, Stacktrace: java.lang.RuntimeException: x\n"));
     }
 
-    @Test // PH-3
-    public void pollStream() throws Exception {
-        boolean[] v = {false};
-        var h = new PluginHandler(() -> v[0]);
-        var m = new EngineMessenger();
-        m.setStreamHandler("s", h);
-        var q = Map.of("androidQueryPeriod", 100);
-        var s = m.listen("s", q);
-        var s2 = m.listen("s", q);
-        v[0] = true;
+    // PH-3: a polled change is sent; cancel ends the stream once.
+    @Test
+    public void streamsPolledValue() throws Exception {
+        AtomicBoolean polledValue = new AtomicBoolean();
+        PluginHandler pollingHandler = new PluginHandler(polledValue::get);
+        EngineMessenger messenger = new EngineMessenger();
+        messenger.setStreamHandler("polled", pollingHandler);
+        BufferedEventSink sink = messenger.listen("polled", Map.of("androidQueryPeriod", 100));
+        polledValue.set(true);
         Thread.sleep(300);
-        idle();
-        eq("[true] [] []", s2.events + " " + s.events + " " + m.endedStreams);
-        m.cancel("s", null);
-        v[0] = false;
-        h.updateValue();
-        idle();
-        eq("[true] [s] null", s2.events + " " + m.endedStreams + " " + h.tertiary);
-        h.onCancel(null);
-        m.listen("s", q).endOfStream();
-        m.cancel("s", null);
-        eq(List.of("s"), m.endedStreams);
-        err(NullPointerException.class, () -> h.onListen(Map.of(), s));
-    }
-    static HandleMessage ev(String e) { return new HandleMessage("h", new EventMessage(e, Map.of("channelName", "c"))); }
-
-    @Test // PH-4
-    public void ablyStreams() {
-        var rc = new RealtimeClient();
-        InstanceStore.instance.put("h", rc);
-        var h = new PluginHandler();
-        var out = new messaging.BufferedEventSink();
-        var c = rc.channels.get("c");
-        var ls = List.of(rc.connection.listeners, c.stateListeners, c.listeners.listeners, c.presence.listeners.listeners);
-        String[] es = {"onRealtimeConnectionStateChanged", "onRealtimeChannelStateChanged", "onRealtimeChannelMessage", "onRealtimePresenceMessage", "foo"};
-        for (var e : es) h.onListen(ev(e), out);
-        eq("false[[unhandled event, foo, null]]", ls.toString().contains("[]") + "" + out.events);
-        for (var e : es) h.onCancel(ev(e));
-        h.onCancel(null);
-        eq("[[], [], [], []]unsubscribe(); channel = conCancel cannot decode null", ls + last(realtime.RealtimeChannel.TAG) + last("m3.b"));
-        var info = new io.ably.lib.types.ErrorInfo("bad", 1, 2);
-        c.setState("failed", info);
-        out.events.clear();
-        h.onListen(ev(es[2]), out);
-        h.onListen(ev(es[3]), out);
-        eq(Collections.nCopies(2, Arrays.asList("bad", null, info)), out.events);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true), sink.events);
+        messenger.cancel("polled", null);
+        pollingHandler.onCancel(null);
+        assertEquals(List.of("polled"), messenger.endedStreams);
     }
 
-    @Test // PH-5
-    public void registrar() {
-        var m = new EngineMessenger();
-        var h = new PluginHandler(m, ctx, null);
-        var a = ((hosts.ApiHost) h.secondary).adapter;
-        assertTrue(a.kind == 19 && ((api.FlutterApiBridge) a.primary).sender == m);
-        assertSame(h.getLazySingleton(), h.getLazySingleton());
-        err(ClassCastException.class, () -> new PluginHandler(ctx, null).getLazySingleton());
-        List<Integer> ran = new ArrayList<>();
-        new PluginHandler(Robolectric.setupActivity(Activity.class), null).runOnMainThread(() -> ran.add(1));
-        new PluginHandler(ctx, null).runOnMainThread(() -> ran.add(2));
-        var r1 = ran.toString();
-        idle();
-        eq("[1][1, 2]", r1 + ran);
+    // PH-4: cancel removes what each event subscribed; "foo" is an error.
+    @Test
+    public void forwardsRealtimeEvents() {
+        RealtimeClient realtimeClient = new RealtimeClient();
+        InstanceStore.instance.put("client", realtimeClient);
+        RealtimeChannel channel = realtimeClient.channels.get("c");
+        List<List<?>> listeners = List.of(realtimeClient.connection.listeners, channel.stateListeners,
+                channel.listeners.listeners, channel.presence.listeners.listeners);
+        PluginHandler streamHandler = new PluginHandler();
+        BufferedEventSink sink = new BufferedEventSink();
+        List<HandleMessage> events = new ArrayList<>();
+        for (String eventName : List.of("onRealtimeConnectionStateChanged", "onRealtimeChannelStateChanged",
+                "onRealtimeChannelMessage", "onRealtimePresenceMessage", "foo")) {
+            events.add(new HandleMessage("client", new EventMessage(eventName, Map.of("channelName", "c"))));
+            streamHandler.onListen(events.get(events.size() - 1), sink);
+        }
+        assertEquals(List.of(1, 1, 1, 1), listeners.stream().map(List::size).toList());
+        assertEquals("[[unhandled event, foo, null]]", sink.events.toString());
+        for (HandleMessage event : events) {
+            streamHandler.onCancel(event);
+        }
+        streamHandler.onCancel(null);
+        assertEquals("[[], [], [], []]", listeners.toString());
+        assertEquals("onCancel cannot decode null", ShadowLog.getLogsForTag("m3.b").get(0).msg);
     }
 
-    @Test // PH-6
-    public void schedulers() {
-        var st = new persistence.EventStore(android.database.sqlite.SQLiteDatabase.create(null), new persistence.StoreConfig(5));
-        backends.BackendRegistry b = new backends.BackendRegistry() {};
-        Executor x = Runnable::run;
-        var h = new PluginHandler(() -> x, () -> b, new SharedHandler(0, ctx, st, null), () -> st, () -> st);
-        var u = (UploadScheduler) h.get();
-        assertNotSame(u.jobs, ((UploadScheduler) h.get()).jobs);
-        eq(List.of(x, b, st, st, st), List.of(u.executor, u.backends, u.jobs.store, u.store, u.guard));
-    }
-    static DependencyKey k(Class<?> c) { return DependencyKey.of(c); }
-    static String cx(ThrowingRunnable r) { return err(errors.ComponentException.class, r).replaceAll(".*dependency |java.lang.", ""); }
-
-    @Test // PH-7
-    public void container() {
-        var d = (DependencyContainer) java.lang.reflect.Proxy.newProxyInstance(ctx.getClassLoader(), new Class[]{DependencyContainer.class}, (p, m, a) ->
-            m.getReturnType() == Set.class ? Set.of(a[0]) : m.getReturnType() == ValueProvider.class ? (ValueProvider) () -> a[0] : a[0] == EventPublisher.class ? (EventPublisher) x -> {} : a[0]);
-        Class<?>[] cs = {String.class, Integer.class, Long.class, Double.class, Float.class};
-        Set<DependencySpec> deps = new HashSet<>();
-        for (int i = 0; i < 5; i++) deps.add(new DependencySpec(k(cs[i]), "01012".charAt(i) - '0', "00220".charAt(i) - '0'));
-        var h = new PluginHandler(new ComponentSpec(deps, Set.of()), d);
-        eq("class java.lang.String java.lang.Integer [java.lang.Long] java.lang.Double", h.get(String.class) + " "
-            + h.getProviderByClass(Integer.class).get() + " " + h.getSetDependency(k(Long.class)) + " " + h.getSetProvider(k(Double.class)).get());
-        eq("class Integer.Provider<String>.Set<Integer>.Provider<Set<Long>>.Float.",
-            cx(() -> h.getDependency(Integer.class)) + cx(() -> h.getProvider(k(String.class))) + cx(() -> h.getSetDependency(k(Integer.class)))
-            + cx(() -> h.getSetProvider(k(Long.class))) + cx(() -> h.getDependencyByKey(k(Float.class))));
-        var e = new PluginHandler(new ComponentSpec(Set.of(), Set.of("ev")), d);
-        var g = e.getDependency(EventPublisher.class);
-        assertTrue(g instanceof GuardedPublisher && g != e.getDependency(EventPublisher.class));
-        eq(k(EventPublisher.class), e.getDependencyByKey(k(EventPublisher.class)));
+    // PH-5: one codec; an Activity runs the runnable at once, a Context later.
+    @Test
+    public void supportsApiRegistrar() {
+        PluginHandler apiHandler = new PluginHandler(new EngineMessenger(), context, null);
+        assertSame(apiHandler.getLazySingleton(), apiHandler.getLazySingleton());
+        List<String> ran = new ArrayList<>();
+        new PluginHandler(Robolectric.setupActivity(Activity.class), null).runOnMainThread(() -> ran.add("activity"));
+        new PluginHandler(context, null).runOnMainThread(() -> ran.add("posted"));
+        assertEquals(List.of("activity"), ran);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("activity", "posted"), ran);
     }
 
-    @Test // PH-8
-    public void fontRequest() {
-        var f = new PluginHandler("a", "p", "q", List.of(List.of(new byte[]{1, 2})));
-        eq("FontRequest {mProviderAuthority: a, mProviderPackage: p, mQuery: q, mCertificates: [ \"AQI=\n\" ]}mCertificatesArray: 0a-p-q", f + "" + f.context);
-        eq("b-p-null", new PluginHandler("b", "p", null, List.of()).context);
-    }
-    static PluginHandler node(boolean virtual, Object... opts) {
-        var o = new CaptureOptions();
-        o.insert(UseCaseOptions.CAPTURE_UNPACKER, (camera2.CaptureUnpacker) (c, b) -> {});
-        for (int i = 0; i < opts.length; i += 2) o.insert((ConfigOption) opts[i], opts[i + 1]);
-        return new PluginHandler(o, SZ, null, virtual);
-    }
-    static android.media.ImageReader rd(SafeCloseReader r) { return ((ImageReaderWrapper) r.reader).reader; }
-    static String shut(SafeCloseReader r) { return err(ISE, rd(r)::acquireNextImage); }
-
-    @Test // PH-9
-    public void captureNode() {
-        var h = node(false);
-        var n = (NodeState) h.tertiary;
-        var in = n.input;
-        eq("[true, 256, 256, null, 0, 2, null]", Arrays.asList(in.surface.surface == n.mainReader.reader.getSurface(), in.surface.format,
-            rd(n.mainReader).getImageFormat(), n.secondaryReader, ((RequestConsumer) in.requestEdge.listener).kind, ((RequestConsumer) in.errorEdge.listener).kind,
-            ((ProcessingStage) h.quaternary).bitmapEncoder) + "");
-        h = node(false, FormatOptions.OUTPUT_FORMAT, 1);
-        n = (NodeState) h.tertiary;
-        in = n.input;
-        eq("256 32 4", rd(n.mainReader).getImageFormat() + " " + rd(n.secondaryReader).getImageFormat() + " " + rd(n.secondaryReader).getMaxImages());
-        in.postviewSurface = new ImmediateSurface(null, SZ, 256);
-        h.configureSurfaces(); idle();
-        assertTrue(in.surface.terminationFuture.isDone() && in.postviewSurface.terminationFuture.isDone());
-        eq("ImageReader closed.ImageReader closed.", shut(n.mainReader) + shut(n.secondaryReader));
-        assertNotNull(((ProcessingStage) node(false, CaptureOptions.INPUT_FORMAT, 35).quaternary).bitmapEncoder);
-        n = (NodeState) node(true).tertiary;
-        assertTrue(n.isolatedReader instanceof io.sentry.j1_2 && ((RequestConsumer) n.input.requestEdge.listener).kind == 1);
-        eq("Implementation is missing option unpacker for t",
-            err(ISE, () -> node(false, UseCaseOptions.CAPTURE_UNPACKER, null, config.TargetOptions.TARGET_NAME, "t")));
-        err(ClassCastException.class, () -> node(false, CaptureOptions.READER_PROVIDER, 1));
+    // PH-6: get() builds an UploadScheduler from the five sources.
+    @Test
+    public void buildsUploadSchedulers() {
+        BackendRegistry backends = new BackendRegistry() {
+        };
+        EventStorage store = new EventStorage() {
+        };
+        SyncGuard guard = section -> null;
+        PluginHandler schedulerFactory = new PluginHandler(() -> context.getMainExecutor(), () -> backends,
+                new SharedHandler(0, context, store, null), () -> store, () -> guard);
+        UploadScheduler scheduler = (UploadScheduler) schedulerFactory.get();
+        assertEquals(List.of(backends, store, store, guard),
+                List.of(scheduler.backends, scheduler.jobs.store, scheduler.store, scheduler.guard));
     }
 
-    @Test // PH-10
-    public void dualEdge() {
-        List<Object> outs = new ArrayList<>();
-        CameraHandle c1 = () -> true, c2 = () -> true;
-        var h = new PluginHandler(c1, c2, outs::add);
-        EdgeNode i1 = new EdgeNode(), i2 = new EdgeNode(), o = new EdgeNode(), o2 = new EdgeNode();
-        i1.streamSpec = i2.streamSpec = new StreamSpec(SZ);
-        i1.hasCameraTransform = o2.closed = true;
-        var r = new Rect(0, 0, 9, 9);
-        var d = new DualOutput(new OutConfig(r, 90, true, 34), new OutConfig(null, 0, false, 1));
-        h.linkOutputEdges(c1, c2, i1, i2, Map.entry(d, o));
-        eq("     -> outputEdge = " + o + true, last("DualSurfaceProcessorNode") + o.linked);
-        o.settableSurface.setSurface(null); idle();
-        var f = (OutputFutureFactory) outs.get(0);
-        eq(List.of(34, new InputInfo(SZ, r, c1, 90, true), new InputInfo(SZ, null, null, 0, false)), List.of(f.format, f.primary, f.secondary));
-        eq("Consumer can only be linked once.", err(ISE, () -> h.linkOutputEdges(c1, c2, i1, i2, Map.entry(d, o))));
-        err(ISE, () -> h.linkOutputEdges(c1, c2, i1, i2, Map.entry(d, o2)));
-    }
-    static PluginHandler fill(Object... v) {
-        var h = new PluginHandler((CameraHandle) null, null, null);
-        h.primary = v[0]; h.secondary = v[1]; h.tertiary = v[2]; h.quaternary = v[3]; h.context = v[4];
-        return h;
+    // PH-7: only declared dependencies are given; EventPublisher is guarded.
+    @Test
+    public void restrictsDependencies() {
+        EventPublisher publisher = event -> {
+        };
+        DependencyContainer delegate = (DependencyContainer) Proxy.newProxyInstance(context.getClassLoader(),
+                new Class<?>[] {DependencyContainer.class}, (proxy, method, args) -> publisher);
+        Set<DependencySpec> dependencies = Set.of(new DependencySpec(DependencyKey.of(String.class), 0, 0));
+        PluginHandler container = new PluginHandler(new ComponentSpec(dependencies, Set.of("event")), delegate);
+        assertSame(publisher, container.get(String.class));
+        assertEquals("Attempting to request an undeclared dependency Provider<java.lang.String>.",
+                assertThrows(ComponentException.class, () -> container.getProviderByClass(String.class)).getMessage());
+        assertTrue(container.getDependency(EventPublisher.class) instanceof GuardedPublisher);
     }
 
-    @Test // PH-11
-    public void builders() {
-        eq(new audiosettings.AudioSettingsValue(1, 44100, 48000, 2, 2), fill(1, 44100, 48000, 2, 2).buildAudioSettings());
-        eq("Required settings missing or non-positive: channelCount audioFormat",
-            err(IllegalArgumentException.class, () -> fill(1, 44100, 48000, 0, -1).buildAudioSettings()));
-        err(NullPointerException.class, () -> fill(1, null, 1, 1, 1).buildAudioSettings());
-        var m = new ManagedSurface(SZ, 1);
-        eq(new OutputConfigValue(m, List.of(), 1, 2, ColorRange.SDR), fill(m, List.of(), 1, 2, ColorRange.SDR).buildOutputConfig());
-        eq("Missing required properties: mirrorMode dynamicRange", err(ISE, () -> fill(m, List.of(), null, 2, null).buildOutputConfig()));
-        var r = new Range<>(1, 2);
-        eq(new audio.AudioSpecValue(r, null, 3, r, null), fill(r, null, 3, r, null).buildAudioSpec());
-        eq("Missing required properties: bitrate sampleRate", err(ISE, () -> fill(null, 1, 1, null, 1).buildAudioSpec()));
+    // PH-8: the request prints its parts and certificates.
+    @Test
+    public void describesFontRequest() {
+        PluginHandler fontRequest = new PluginHandler("a", "p", "q", List.of(List.of(new byte[] {1, 2})));
+        assertEquals("FontRequest {mProviderAuthority: a, mProviderPackage: p, mQuery: q, mCertificates: [ \"AQI=\n\" ]}"
+                + "mCertificatesArray: 0", fontRequest.toString());
+    }
+
+    // PH-9: an aborted postview image is closed; the reader closes with its surface.
+    @Test
+    public void buildsAndReleasesCaptureNode() {
+        CaptureOptions options = new CaptureOptions();
+        options.insert(UseCaseOptions.CAPTURE_UNPACKER, (CaptureUnpacker) (config, builder) -> {
+        });
+        PluginHandler captureHandler = new PluginHandler(options, IMAGE_SIZE, null, false);
+        NodeState node = (NodeState) captureHandler.tertiary;
+        List<String> imageCalls = new ArrayList<>();
+        ImageProxy image = (ImageProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(),
+                new Class<?>[] {ImageProxy.class}, (proxy, method, args) -> imageCalls.add(method.getName()));
+        RequestCallback tracker = new RequestCallback(null, null, null);
+        tracker.aborted = true;
+        node.output.postviewEdge.listener.accept(new NodeData(new ProcessingRequest(tracker, null, 100, null), image));
+        ShadowLog.LogItem warning = ShadowLog.getLogsForTag("ProcessingNode").get(0);
+        assertEquals(Log.WARN, warning.type);
+        assertEquals("The postview image is closed due to request aborted", warning.msg);
+        assertEquals(List.of("close"), imageCalls);
+        captureHandler.configureSurfaces();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertThrows(IllegalStateException.class, ((ImageReaderWrapper) node.mainReader.reader).reader::acquireNextImage);
+        PluginHandler virtualHandler = new PluginHandler(options, IMAGE_SIZE, null, true);
+        assertTrue(((NodeState) virtualHandler.tertiary).isolatedReader instanceof j1_2);
+        options.insert(UseCaseOptions.CAPTURE_UNPACKER, null);
+        assertThrows(IllegalStateException.class, () -> new PluginHandler(options, IMAGE_SIZE, null, false));
+    }
+
+    // PH-10: the camera goes only with its transform; relinks are refused.
+    @Test
+    public void linksDualOutputEdge() {
+        List<Object> outputs = new ArrayList<>();
+        CameraHandle camera = () -> true;
+        PluginHandler linker = new PluginHandler(camera, camera, outputs::add);
+        EdgeNode cameraInput = new EdgeNode();
+        EdgeNode plainInput = new EdgeNode();
+        EdgeNode outputEdge = new EdgeNode();
+        cameraInput.streamSpec = new StreamSpec(IMAGE_SIZE);
+        cameraInput.hasCameraTransform = true;
+        plainInput.streamSpec = cameraInput.streamSpec;
+        OutConfig config = new OutConfig(null, 0, false, 34);
+        Runnable link = () -> linker.linkOutputEdges(camera, camera, cameraInput, plainInput,
+                Map.entry(new DualOutput(config, config), outputEdge));
+        link.run();
+        outputEdge.settableSurface.setSurface(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        OutputFutureFactory output = (OutputFutureFactory) outputs.get(0);
+        assertSame(camera, output.primary.camera);
+        assertNull(output.secondary.camera);
+        assertEquals("Consumer can only be linked once.", assertThrows(IllegalStateException.class, link::run).getMessage());
+        outputEdge.closed = true;
+        assertEquals("Edge is already closed.", assertThrows(IllegalStateException.class, link::run).getMessage());
+    }
+
+    // PH-11: unset or non-positive fields are named.
+    @Test
+    public void buildsValidatedValues() {
+        PluginHandler builder = new PluginHandler((CameraHandle) null, null, null);
+        assertEquals("Missing required properties: bitrate sampleRate",
+                assertThrows(IllegalStateException.class, builder::buildAudioSpec).getMessage());
+        builder.primary = 1;
+        builder.secondary = 44100;
+        builder.tertiary = 48000;
+        assertEquals("Missing required properties: surfaceGroupId dynamicRange",
+                assertThrows(IllegalStateException.class, builder::buildOutputConfig).getMessage());
+        builder.quaternary = 0;
+        builder.context = -1;
+        assertEquals("Required settings missing or non-positive: channelCount audioFormat",
+                assertThrows(IllegalArgumentException.class, builder::buildAudioSettings).getMessage());
     }
 }

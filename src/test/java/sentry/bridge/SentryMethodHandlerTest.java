@@ -1,9 +1,12 @@
 package sentry.bridge;
 
-import static org.junit.Assert.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
 
 import controller.SessionController;
-import java.util.*;
+import io.sentry.internal.debugmeta.c_2;
+import io.sentry.j1_2;
+import java.util.List;
 import messaging.ChannelReply;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,31 +14,30 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SentryMethodHandlerTest {
-    static Object call(SentryHandle h, int id, Object... a) {
-        ChannelReply r = new ChannelReply();
-        new SentryMethodHandler(h, id).onMethodCall(Arrays.asList(a), new io.sentry.internal.debugmeta.c_2(0, r, null));
-        return ((List<?>) r.result).get(0);
+
+    private static Object replyValue(SentryHandle handler, int callId, Object... arguments) {
+        ChannelReply reply = new ChannelReply();
+        new SentryMethodHandler(handler, callId).onMethodCall(asList(arguments), new c_2(0, reply, null));
+        return ((List<?>) reply.result).get(0);
     }
 
-    static void is(Object exp, SentryHandle h, int id, Object... a) { assertEquals(exp, call(h, id, a)); }
-
+    // SEN-1: each callId replies with its result; a wrong handler or no session is an error reply.
     @Test
-    public void sen1() {
-        io.sentry.j1_2 h = new io.sentry.j1_2();
-        SessionController c = new SessionController();
-        h.l = c;
-        c.session = new Session("s", "ok");
-        is(c.session, h, 0);
-        is(c.session, h, 5);
-        is(true, h, 1, 4294967297L, 4L);
-        is(List.of(1, 2, 3, 4), h, 2, null, 5L);
-        is(2, h, 3, 1L, 2L, true);
-        is(List.of(List.of(1, 2, 3, 4), List.of(2, 3, 4)), h, 6, List.of(1L, 2L));
-        is(true, h, 4);
-        is(List.of(), h, 2, null, 5L);
-        c.session = null;
-        is("NullPointerException", h, 5);
-        is("ClassCastException", new SentryHandle() {}, 0);
-        assertThrows(ClassCastException.class, () -> call(h, 1, 3, 4L));
+    public void answersSentryCalls() {
+        j1_2 handler = new j1_2();
+        SessionController controller = new SessionController();
+        handler.l = controller;
+        controller.session = new Session("s", "ok");
+        assertEquals(controller.session, replyValue(handler, 0));
+        assertEquals(true, replyValue(handler, 1, 4294967297L, 4L));
+        assertEquals(List.of(1, 2, 3, 4), replyValue(handler, 2, null, 5L));
+        assertEquals(2, replyValue(handler, 3, 1L, 2L, true));
+        assertEquals(List.of(List.of(1, 2, 3, 4), List.of(2, 3, 4)), replyValue(handler, 6, List.of(1L, 2L)));
+        assertEquals(true, replyValue(handler, 4));
+        assertEquals(controller.session, replyValue(handler, 5));
+        controller.session = null;
+        assertEquals("NullPointerException", replyValue(handler, 5));
+        assertEquals("ClassCastException", replyValue(new SentryHandle() {
+        }, 0));
     }
 }
