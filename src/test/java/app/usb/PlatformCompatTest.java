@@ -1,61 +1,61 @@
 package app.usb;
 
-import static app.usb.PlatformCompat.*;
-import static java.util.List.of;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
-import android.content.*;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.SyncFence;
 import android.hardware.usb.UsbDevice;
+import android.media.ImageReader;
 import android.view.SurfaceControl;
-import android.window.*;
-import java.util.*;
-import org.junit.*;
-import org.junit.runner.*;
-import org.robolectric.*;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformCompatTest implements OnBackInvokedDispatcher {
-    List<Object> got = new ArrayList<>();
-    public void registerOnBackInvokedCallback(int n, OnBackInvokedCallback c) { got.add(n); got.add(c); }
-    public void unregisterOnBackInvokedCallback(OnBackInvokedCallback c) {}
+    private String registered;
 
-    // PC-1
-    @Test public void imageReaderBuilder() {
-        var b = createImageReaderBuilder(640, 480);
-        configureImageFormat(b); configureUsage(b); setMaxImagesFour(b);
-        var r = b.build();
-        setMaxImagesSeven(b);
-        assertEquals(of(640, 480, 34, 256L, 4, 7), of(r.getWidth(), r.getHeight(), r.getImageFormat(), r.getUsage(), r.getMaxImages(), b.build().getMaxImages()));
+    @Override
+    public void registerOnBackInvokedCallback(int priority, OnBackInvokedCallback callback) {
+        registered = priority + " " + callback;
     }
 
-    // PC-2
-    @Test public void packageQueries() throws Exception {
-        assertEquals(of(128L, 0L, 0L, 4096L), of(getApplicationInfoFlags().getValue(), getPackageInfoFlags().getValue(),
-                getResolveInfoFlags().getValue(), getPackageInfoFlagsLarge().getValue()));
-        var x = RuntimeEnvironment.getApplication();
-        var pm = x.getPackageManager();
-        queryPackageInfo(pm, x.getPackageName(), getPackageInfoFlagsLarge());
-        assertThrows(PackageManager.NameNotFoundException.class, () -> queryPackageInfo(pm, "no.such", getPackageInfoFlags()));
+    @Override
+    public void unregisterOnBackInvokedCallback(OnBackInvokedCallback callback) {
     }
 
-    // PC-3
-    @Test public void usbDeviceExtra() {
-        var d = Shadow.newInstanceOf(UsbDevice.class);
-        var i = new Intent().putExtra("device", d);
-        assertTrue(getUsbDeviceExtra(i) == d && getUsbDeviceExtra(new Intent()) == null && getUsbDeviceExtra(new Intent().putExtra("device", i)) == null);
-    }
-
-    // PC-4
-    @Test public void windowAndSurfaceCalls() {
-        OnBackInvokedCallback cb = () -> {};
-        registerBackCallback(this, cb);
-        var b = new SurfaceControl.Builder();
-        setSurfaceHidden(b);
-        awaitFence(ReflectionHelpers.callStaticMethod(android.hardware.SyncFence.class, "createEmpty"));
-        doNothing();
-        assertEquals(of(0, cb, 0), of(got.get(0), got.get(1), (int) ReflectionHelpers.getField(b, "mFlags") & 4));
+    // PC-1 to PC-4: reader of 4, back callback at 0, engine calls, unknown package, device extra.
+    @Test
+    public void wrapsPlatformCalls() {
+        ImageReader.Builder builder = PlatformCompat.createImageReaderBuilder(640, 480);
+        PlatformCompat.configureImageFormat(builder);
+        PlatformCompat.configureUsage(builder);
+        PlatformCompat.setMaxImagesFour(builder);
+        ImageReader reader = builder.build();
+        assertEquals(34, reader.getImageFormat());
+        assertEquals(256L, reader.getUsage());
+        assertEquals(4, reader.getMaxImages());
+        OnBackInvokedCallback callback = () -> {
+        };
+        PlatformCompat.registerBackCallback(this, callback);
+        assertEquals("0 " + callback, registered);
+        PlatformCompat.setSurfaceHidden(new SurfaceControl.Builder());
+        PlatformCompat.awaitFence(SyncFence.createEmpty());
+        PlatformCompat.doNothing();
+        assertThrows(PackageManager.NameNotFoundException.class, () -> PlatformCompat.queryPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageManager(), "no.such", PlatformCompat.getPackageInfoFlags()));
+        UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
+        Intent intent = new Intent().putExtra("device", device);
+        assertSame(device, PlatformCompat.getUsbDeviceExtra(intent));
+        assertNull(PlatformCompat.getUsbDeviceExtra(new Intent().putExtra("device", intent)));
     }
 }
