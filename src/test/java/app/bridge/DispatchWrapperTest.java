@@ -202,6 +202,7 @@ public class DispatchWrapperTest {
         DispatchWrapper envelope = new DispatchWrapper(new t_2(), null, item);
         assertEquals(asList(item), envelope.secondary);
         assertThrows(NullPointerException.class, () -> new DispatchWrapper((a1_2) envelope.primary, null));
+        assertThrows(NullPointerException.class, () -> new DispatchWrapper((a1_2) null, List.of()));
     }
 
     // DW-7: no threads give null; the current thread is added and marked.

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Size;
 
 import callback.ResultConsumer;
@@ -36,6 +38,7 @@ import cameraimpl.SessionBuilder;
 import cameraimpl.SessionTask;
 import cameraimpl.SurfaceHandle;
 import capture.Camera;
+import channel.Plugin;
 import collection.Store;
 import com.google.gson.stream.JsonReader;
 import components.ComponentSpec;
@@ -44,7 +47,9 @@ import components.DependencyKey;
 import components.DependencySpec;
 import components.Wrapper;
 import concurrent.Session;
+import concurrent.Signal;
 import events.Priority;
+import executor.HandlerExecutor;
 import flags.Flag;
 import futures.CompletedFuture;
 import io.ably.lib.rest.Auth;
@@ -67,7 +72,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import listenable.Result;
 import messaging.IntentSink;
 import messaging.Registry;
 import opengl.Format;
@@ -75,6 +82,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTrace;
 import persistence.EventRecord;
 import persistence.EventStore;
@@ -189,7 +197,7 @@ public class ProxyTaskTest {
         assertEquals(asList(owner), notified);
     }
 
-    // PX-9: kind 18 keeps a bound transaction.
+    // PX-9: kind 15 copies user and replay id out; kind 18 keeps a bound transaction; others hand on to the plugin.
     // PX-11: baggage is filled once, then frozen; without replay id or user those keys are left out.
     @Test
     public void appliesSentryScope() {
@@ -215,6 +223,15 @@ public class ProxyTaskTest {
         new ProxyTask(18, gestureListener, transaction).g(scope);
         new ProxyTask(18, gestureListener, new U_2("second")).g(scope);
         assertSame(transaction, scope.a);
+        AtomicReference<Object> userReference = new AtomicReference<>();
+        AtomicReference<Object> replayReference = new AtomicReference<>();
+        new ProxyTask(15, userReference, replayReference).g(scope);
+        assertSame(scope.b, userReference.get());
+        assertSame(scope.r, replayReference.get());
+        Plugin plugin = new Plugin();
+        plugin.value = "dart";
+        new ProxyTask(0, "origin", plugin).g(scope);
+        assertEquals("dart", scope.tags.get("origin"));
     }
 
     // PX-10: other kinds run the factory in a trace section; kind 6 without an installer gives "".
@@ -253,7 +270,7 @@ public class ProxyTaskTest {
     }
 
     // PX-14: each kind names its operation; 25 queues CallbackTask kind 24.
-    // PX-15: 10 fails without a pipeline; 22 resets, releases, restarts; others fail on no or a closed surface.
+    // PX-15: 10 fails without a pipeline; 22 resets, releases, restarts; 24 waits 3 s; others fail on no or a closed surface.
     @Test
     public void runsCameraFutureSteps() throws Exception {
         Session session = new Session(new CompletedFuture(2, null));
@@ -276,6 +293,12 @@ public class ProxyTaskTest {
         SurfaceHandle surfaceHandle = () -> assertNull(sessionController.session);
         Object restarted = new ProxyTask(22, sessionController, surfaceHandle).apply(null).get();
         assertSame(sessionController.session, restarted);
+        HandlerExecutor mainExecutor = new HandlerExecutor(new Handler(Looper.getMainLooper()));
+        Result flashWait = new ProxyTask(24, new ScreenFlashController(mainExecutor), new Signal()).apply(null);
+        ShadowLooper.idleMainLooper(2999, TimeUnit.MILLISECONDS);
+        assertFalse(flashWait.isDone());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertTrue(flashWait.isDone());
         PendingSurface closedSurface = new PendingSurface(null, 0);
         ArrayList<PendingSurface> surfaces = new ArrayList<>(asList(new PendingSurface(null, 0), closedSurface));
         ProxyTask surfaceStep = new ProxyTask(0, new CaptureSession(), surfaces);

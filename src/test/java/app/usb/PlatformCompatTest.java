@@ -33,7 +33,7 @@ public class PlatformCompatTest implements OnBackInvokedDispatcher {
     public void unregisterOnBackInvokedCallback(OnBackInvokedCallback callback) {
     }
 
-    // PC-1 to PC-4: reader of 4, back callback at 0, engine calls, unknown package, device extra.
+    // PC-1 to PC-4: reader of 4 or 7, back callback at 0, engine calls, unknown package, device extra.
     @Test
     public void wrapsPlatformCalls() {
         ImageReader.Builder builder = PlatformCompat.createImageReaderBuilder(640, 480);
@@ -44,6 +44,8 @@ public class PlatformCompatTest implements OnBackInvokedDispatcher {
         assertEquals(34, reader.getImageFormat());
         assertEquals(256L, reader.getUsage());
         assertEquals(4, reader.getMaxImages());
+        PlatformCompat.setMaxImagesSeven(builder);
+        assertEquals(7, builder.build().getMaxImages());
         OnBackInvokedCallback callback = () -> {
         };
         PlatformCompat.registerBackCallback(this, callback);
