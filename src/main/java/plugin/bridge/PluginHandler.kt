@@ -169,6 +169,9 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
     var quaternary: Any? = null
     @JvmField
     var context: Any? = null
+    // Kind 15: the event types the component declares it publishes
+    @JvmField
+    var publishedEvents: Set<*>? = null
 
     companion object {
         @JvmField
@@ -349,6 +352,7 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
         Collections.unmodifiableSet<DependencyKey>(deferredKeys)
         tertiary = Collections.unmodifiableSet<DependencyKey>(setKeys)
         quaternary = Collections.unmodifiableSet<DependencyKey>(setProviderKeys)
+        publishedEvents = helper.publishedEvents
         this.context = provider
     }
 
@@ -892,7 +896,8 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
 
     /**
      * Only keys in the direct set may be requested. For EventPublisher the delegate's value must
-     * cast to EventPublisher, and a new GuardedPublisher is returned in its place on every call.
+     * cast to EventPublisher, and every call returns a new GuardedPublisher that passes it the
+     * declared events.
      */
     override fun getDependency(type: Class<*>): Any? {
         val inActiveSet = (primary as Set<*>).contains(DependencyKey.of(type))
@@ -904,7 +909,7 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
             return instance
         }
         instance as EventPublisher
-        return GuardedPublisher()
+        return GuardedPublisher(publishedEvents, instance)
     }
 
     override fun getProvider(key: DependencyKey): ValueProvider {

@@ -493,7 +493,7 @@ public final class DispatchTask implements Runnable {
                 }
 
                 // Throws NullPointerException when no request was pending.
-                request.getClass();
+                request.handle(provider);
                 break;
         }
 

@@ -156,19 +156,23 @@ public class PluginHandlerTest {
                 List.of(scheduler.backends, scheduler.jobs.store, scheduler.store, scheduler.guard));
     }
 
-    // PH-7: only declared dependencies are given; EventPublisher is guarded.
+    // PH-7: only declared dependencies are given; EventPublisher passes declared events to the delegate's.
     @Test
     public void restrictsDependencies() {
-        EventPublisher publisher = event -> {
-        };
+        List<Object> publishedEvents = new ArrayList<>();
+        EventPublisher publisher = publishedEvents::add;
         DependencyContainer delegate = (DependencyContainer) Proxy.newProxyInstance(context.getClassLoader(),
                 new Class<?>[] {DependencyContainer.class}, (proxy, method, args) -> publisher);
         Set<DependencySpec> dependencies = Set.of(new DependencySpec(DependencyKey.of(String.class), 0, 0));
-        PluginHandler container = new PluginHandler(new ComponentSpec(dependencies, Set.of("event")), delegate);
+        PluginHandler container = new PluginHandler(new ComponentSpec(dependencies, Set.of(String.class)), delegate);
         assertSame(publisher, container.get(String.class));
         assertEquals("Attempting to request an undeclared dependency Provider<java.lang.String>.",
                 assertThrows(ComponentException.class, () -> container.getProviderByClass(String.class)).getMessage());
         assertTrue(container.getDependency(EventPublisher.class) instanceof GuardedPublisher);
+        EventPublisher guardedPublisher = (EventPublisher) container.getDependency(EventPublisher.class);
+        guardedPublisher.publish("ready");
+        assertThrows(IllegalArgumentException.class, () -> guardedPublisher.publish(1));
+        assertEquals(List.of("ready"), publishedEvents);
     }
 
     // PH-8: the request prints its parts and certificates.

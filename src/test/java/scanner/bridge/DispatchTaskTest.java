@@ -314,12 +314,14 @@ public class DispatchTaskTest {
     public void setsProviderOnce() {
         Provider provider = () -> "first";
         ProvideSlot slot = new ProvideSlot();
-        slot.pending = new PendingRequest();
+        PendingRequest request = new PendingRequest();
+        slot.pending = request;
         runTask(29, slot, provider);
         IllegalStateException secondProvide = assertThrows(IllegalStateException.class,
                 () -> runTask(-1, slot, (Provider) () -> "second"));
         assertEquals("provide() can be called only once.", secondProvide.getMessage());
         assertSame(provider, slot.provider);
         assertNull(slot.pending);
+        assertSame(provider, request.provider);
     }
 }
