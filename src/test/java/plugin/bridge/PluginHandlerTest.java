@@ -168,8 +168,8 @@ public class PluginHandlerTest {
         assertSame(publisher, container.get(String.class));
         assertEquals("Attempting to request an undeclared dependency Provider<java.lang.String>.",
                 assertThrows(ComponentException.class, () -> container.getProviderByClass(String.class)).getMessage());
-        assertTrue(container.getDependency(EventPublisher.class) instanceof GuardedPublisher);
         EventPublisher guardedPublisher = (EventPublisher) container.getDependency(EventPublisher.class);
+        assertTrue(guardedPublisher instanceof GuardedPublisher);
         guardedPublisher.publish("ready");
         assertThrows(IllegalArgumentException.class, () -> guardedPublisher.publish(1));
         assertEquals(List.of("ready"), publishedEvents);
