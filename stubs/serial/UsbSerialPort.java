@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 import app.bridge.DispatchWrapper;
 import buffer.SegmentBuffer;
-import io.ably.lib.rest.f_2;
+import io.ably.lib.rest.SlotPair;
 
 public class UsbSerialPort {
     // The attached device (e.g. a UsbDevice); null when unplugged.
@@ -36,7 +36,7 @@ public class UsbSerialPort {
         DispatchWrapper pipe = new DispatchWrapper(0, null, null);
         SegmentBuffer pending = new SegmentBuffer();
         pipe.buffer = pending;
-        f_2 holder = new f_2(ByteBuffer.allocate(16384), pipe);
+        SlotPair holder = new SlotPair(ByteBuffer.allocate(16384), pipe);
         buffers = holder;
         connection = new SerialConnection(holder);
         writer = new Thread(() -> {

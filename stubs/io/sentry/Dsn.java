@@ -4,7 +4,7 @@ package io.sentry;
 import java.net.URI;
 
 public class Dsn {
-    public final String b;
+    public final String publicKey;
 
     // scheme://publicKey[:secret]@host/projectId
     public Dsn(String dsn) {
@@ -13,6 +13,6 @@ public class Dsn {
             throw new IllegalArgumentException("Invalid DSN: No public key provided.");
         }
         int colon = userInfo.indexOf(':');
-        b = colon < 0 ? userInfo : userInfo.substring(0, colon);
+        publicKey = colon < 0 ? userInfo : userInfo.substring(0, colon);
     }
 }

@@ -3,24 +3,24 @@ package io.sentry;
 
 import app.bridge.DispatchWrapper;
 import com.google.gson.JsonObject;
-import io.sentry.protocol.r_2;
+import io.sentry.protocol.SdkVersion;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 public interface EnvelopeSerializer {
-    void a(Object envelope, OutputStream out) throws Exception;
+    void serialize(Object envelope, OutputStream out) throws Exception;
 
-    // Envelope = tag-5 DispatchWrapper: primary the a1_2 header, secondary the e1_2 items.
+    // Envelope = tag-5 DispatchWrapper: primary the SentryEnvelopeHeader header, secondary the SentryEnvelopeItem items.
     class Json implements EnvelopeSerializer {
         @Override
-        public void a(Object envelope, OutputStream out) throws Exception {
+        public void serialize(Object envelope, OutputStream out) throws Exception {
             DispatchWrapper env = (DispatchWrapper) envelope;
-            a1_2 header = (a1_2) env.primary;
+            SentryEnvelopeHeader header = (SentryEnvelopeHeader) env.primary;
             JsonObject head = new JsonObject();
             if (header.eventId != null) {
                 head.addProperty("event_id", header.eventId.toString());
             }
-            r_2 sdk = header.sdk;
+            SdkVersion sdk = header.sdk;
             if (sdk != null) {
                 JsonObject s = new JsonObject();
                 s.addProperty("name", sdk.name);
@@ -29,7 +29,7 @@ public interface EnvelopeSerializer {
             }
             line(out, head.toString());
             for (Object o : (Iterable<?>) env.secondary) {
-                e1_2 item = (e1_2) o;
+                SentryEnvelopeItem item = (SentryEnvelopeItem) o;
                 JsonObject itemHead = new JsonObject();
                 itemHead.addProperty("type", item.type);
                 itemHead.addProperty("length", item.data.length);

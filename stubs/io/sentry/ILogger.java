@@ -2,11 +2,11 @@
 package io.sentry;
 
 public interface ILogger {
-    void j(l1_2 level, String message, Object... args);
+    void log(SentryLevel level, String message, Object... args);
 
-    boolean l(l1_2 level);
+    boolean isEnabled(SentryLevel level);
 
-    void n(l1_2 level, Throwable throwable, String message, Object... args);
+    void log(SentryLevel level, Throwable throwable, String message, Object... args);
 
-    void o(l1_2 level, String message, Throwable throwable);
+    void log(SentryLevel level, String message, Throwable throwable);
 }

@@ -6,11 +6,11 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 
 public class SpotlightIntegration {
-    public B1_2 k;
-    public ILogger l;
+    public SentryOptions options;
+    public ILogger logger;
 
     // Not connected yet: a refused connection surfaces when the caller opens the output stream.
-    public static HttpURLConnection c(String url) throws Exception {
+    public static HttpURLConnection createConnection(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -20,7 +20,7 @@ public class SpotlightIntegration {
     }
 
     // The response was already answered; a failure to close it is not worth reporting.
-    public static void a(HttpURLConnection connection) {
+    public static void closeAndDisconnect(HttpURLConnection connection) {
         try {
             connection.getInputStream().close();
         } catch (IOException ignored) {

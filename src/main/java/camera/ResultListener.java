@@ -1,7 +1,7 @@
 package camera;
 
-import v.B0_2;
+import androidx.camera.core.SurfaceRequest;
 
 public interface ResultListener {
-    void createSurface(B0_2 surfaceRequest);
+    void createSurface(SurfaceRequest surfaceRequest);
 }

@@ -1,5 +1,5 @@
 package camera;
 
 public interface SessionErrorHandler {
-    void a(SessionSurface surface, SessionErrorType type);
+    void onError(SessionSurface surface, SessionErrorType type);
 }

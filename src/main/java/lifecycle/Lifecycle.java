@@ -1,7 +1,7 @@
 package lifecycle;
 
-import io.sentry.internal.debugmeta.c_2;
+import io.sentry.internal.debugmeta.ReplyCallback;
 
 public interface Lifecycle {
-    void handleRequest(Object event, c_2 callback);
+    void handleRequest(Object event, ReplyCallback callback);
 }

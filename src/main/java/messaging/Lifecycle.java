@@ -1,7 +1,7 @@
 package messaging;
 
-import io.sentry.internal.debugmeta.c_2;
+import io.sentry.internal.debugmeta.ReplyCallback;
 
 public interface Lifecycle {
-    void onMethodCall(Object arguments, c_2 callback);
+    void onMethodCall(Object arguments, ReplyCallback callback);
 }

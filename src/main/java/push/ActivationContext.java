@@ -2,22 +2,22 @@ package push;
 
 import android.content.Context;
 
-import io.ably.lib.rest.d_2;
+import io.ably.lib.rest.AblyRest;
 import registration.RegistrationCallback;
 
 public final class ActivationContext {
     public final Context context;
-    public final d_2 ably;
+    public final AblyRest ably;
     public LocalDevice localDevice = new LocalDevice();
     public String clientId;
     private RegistrationCallback registrationCallback;
 
-    private ActivationContext(Context context, d_2 ably) {
+    private ActivationContext(Context context, AblyRest ably) {
         this.context = context;
         this.ably = ably;
     }
 
-    public static ActivationContext create(Context context, d_2 ably) {
+    public static ActivationContext create(Context context, AblyRest ably) {
         return new ActivationContext(context, ably);
     }
 

@@ -1,12 +1,12 @@
 package push;
 
 public final class RegistrationRequest {
-    // a: the device id; d: the client id, or null when the server may assign one.
-    public final Object a;
-    public final Object d;
+    // The client id is null when the server may assign one.
+    public final Object deviceId;
+    public final Object clientId;
 
-    public RegistrationRequest(Object a, Object d) {
-        this.a = a;
-        this.d = d;
+    public RegistrationRequest(Object deviceId, Object clientId) {
+        this.deviceId = deviceId;
+        this.clientId = clientId;
     }
 }

@@ -1,8 +1,8 @@
 package tracing;
 
 import io.sentry.ILogger;
-import io.sentry.l1_2;
-import io.sentry.protocol.E_2;
+import io.sentry.SentryLevel;
+import io.sentry.protocol.User;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class Baggage {
 
     public void set(String key, String value) {
         if (!mutable) {
-            logger.j(l1_2.DEBUG, "Baggage is frozen, %s is not set.", key);
+            logger.log(SentryLevel.DEBUG, "Baggage is frozen, %s is not set.", key);
             return;
         }
         values.put(key, value);
@@ -28,7 +28,7 @@ public class Baggage {
         return values.get(key);
     }
 
-    public static String userSegment(E_2 user) {
+    public static String userSegment(User user) {
         return user.segment;
     }
 

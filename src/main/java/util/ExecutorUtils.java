@@ -39,7 +39,7 @@ public final class ExecutorUtils {
         return io;
     }
 
-    // The c_2 kind 1 callback touches state owned by the main thread.
+    // The ReplyCallback kind 1 callback touches state owned by the main thread.
     public static Executor getExecutor() {
         return mainExecutor();
     }

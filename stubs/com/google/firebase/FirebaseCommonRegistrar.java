@@ -4,7 +4,7 @@ package com.google.firebase;
 public final class FirebaseCommonRegistrar {
 
     // User-agent values may not contain spaces or slashes.
-    public static String a(String value) {
+    public static String safeValue(String value) {
         return value.replace(' ', '_').replace('/', '_');
     }
 }

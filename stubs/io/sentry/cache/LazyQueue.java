@@ -11,7 +11,7 @@ public class LazyQueue {
         this.open = open;
     }
 
-    public synchronized Object a() {
+    public synchronized Object getValue() {
         if (queue == null) {
             queue = open.get();
         }

@@ -2,10 +2,10 @@
 package io.sentry.flutter;
 
 import channel.Plugin;
-import io.sentry.L0_2;
+import io.sentry.Scope;
 
 public class SentryFlutterPlugin {
-    public static void a(String key, Plugin plugin, L0_2 scope) {
+    public static void setTag(String key, Plugin plugin, Scope scope) {
         scope.tags.put(key, plugin.value);
     }
 }

@@ -67,19 +67,19 @@ import internal.ResultBox;
 
 import intrinsics.SuspendMarkers;
 
-import io.ably.lib.rest.f_2;
+import io.ably.lib.rest.SlotPair;
 import io.ably.lib.types.AblyException;
 import io.ably.lib.types.Callback;
 import io.ably.lib.types.ErrorInfo;
 import io.ably.lib.types.Param;
-import io.sentry.B1_2;
 import io.sentry.ILogger;
-import io.sentry.a1_2;
-import io.sentry.e1_2;
-import io.sentry.l1_2;
-import io.sentry.protocol.y_2;
-import io.sentry.protocol.z_2;
-import io.sentry.v0_2;
+import io.sentry.SentryEnvelopeHeader;
+import io.sentry.SentryEnvelopeItem;
+import io.sentry.SentryLevel;
+import io.sentry.SentryOptions;
+import io.sentry.SystemOutLogger;
+import io.sentry.protocol.SentryStackTrace;
+import io.sentry.protocol.SentryThread;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -154,7 +154,7 @@ import util.SerializerKey;
  * depend on which constructor set them, and the casts in each method assume the matching
  * constructor was used.
  */
-public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_2, Scope, SuspendableTask, RequestHandler, Callback, ErrorListener {
+public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.IDebugMetaLoader, Scope, SuspendableTask, RequestHandler, Callback, ErrorListener {
 
     public static DispatchWrapper instance;
     public final int tag;
@@ -214,9 +214,9 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         if (availabilityCallback == null) {
             remove = null;
         } else {
-            f_2 wrapper = (f_2) this.secondary;
-            synchronized ((HashMap) wrapper.l) {
-                remove = (AvailabilityEntry) ((HashMap) wrapper.l).remove(availabilityCallback);
+            SlotPair wrapper = (SlotPair) this.secondary;
+            synchronized ((HashMap) wrapper.first) {
+                remove = (AvailabilityEntry) ((HashMap) wrapper.first).remove(availabilityCallback);
             }
         }
         if (remove != null) {
@@ -242,7 +242,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
     public Object runSuspend(Payload payload, ResumeCallback resumeCallback) {
         ResultBox resultBox = new ResultBox();
         PayloadAdapter payloadAdapter = new PayloadAdapter(resultBox, payload, (ConfigHolder) this.secondary);
-        Object outcome = ((f_2) this.primary).K(payloadAdapter, resumeCallback);
+        Object outcome = ((SlotPair) this.primary).collect(payloadAdapter, resumeCallback);
         if (outcome == SuspendMarkers.COROUTINE_SUSPENDED) {
             return outcome;
         } else {
@@ -256,7 +256,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
      * sequence, which the RuntimeException branch catches.
      */
     @Override
-    public List a() {
+    public List loadDebugMeta() {
         ILogger iLogger = (ILogger) this.secondary;
         String PROP_FILENAME = "sentry-debug-meta.properties";
         AssetManager assets = ((Context) this.primary).getAssets();
@@ -267,13 +267,13 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
                 return Collections.singletonList(properties);
             }
         } catch (FileNotFoundException e) {
-            iLogger.n(l1_2.INFO, e, "%s file was not found.", PROP_FILENAME);
+            iLogger.log(SentryLevel.INFO, e, "%s file was not found.", PROP_FILENAME);
             return null;
         } catch (IOException e2) {
-            iLogger.o(l1_2.ERROR, "Error getting Proguard UUIDs.", e2);
+            iLogger.log(SentryLevel.ERROR, "Error getting Proguard UUIDs.", e2);
             return null;
         } catch (RuntimeException e3) {
-            iLogger.n(l1_2.ERROR, e3, "%s file is malformed.", PROP_FILENAME);
+            iLogger.log(SentryLevel.ERROR, e3, "%s file is malformed.", PROP_FILENAME);
             return null;
         }
     }
@@ -340,7 +340,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
                 requestExecutor.execute(path, "GET", publishRequest.headers, publishRequest.params, null, responseHandler, true, callback);
                 return;
             default:
-                Param[] headers = ((io.ably.lib.rest.d_2) ((f_2) this.secondary).l).q.y();
+                Param[] headers = ((io.ably.lib.rest.AblyRest) ((SlotPair) this.secondary).first).push.pushRequestHeaders();
                 requestExecutor.execute("/push/channelSubscriptions", "DELETE", headers, (Param[]) this.primary, null, null, true, callback);
                 return;
         }
@@ -362,7 +362,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         if ((ActivationContext) this.secondary == null) {
             String TAG = "d3.a";
             Log.debug(TAG, "getActivationContext(): creating a new context and returning that");
-            ActivationContext created = ActivationContext.create(getApplicationContext2(), (io.ably.lib.rest.d_2) (io.ably.lib.rest.c_2) this.primary);
+            ActivationContext created = ActivationContext.create(getApplicationContext2(), (io.ably.lib.rest.AblyRest) (io.ably.lib.rest.AblyBase) this.primary);
             this.secondary = created;
         } else {
             String TAG2 = "d3.a";
@@ -375,7 +375,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
      * Fails with an AblyException rather than returning a null context.
      */
     public Context getApplicationContext2() throws AblyException {
-        Context applicationContext = (Context) ((io.ably.lib.rest.c_2) this.primary).p.l;
+        Context applicationContext = (Context) ((io.ably.lib.rest.AblyBase) this.primary).platform.applicationContext;
         if (applicationContext != null) {
             return applicationContext;
         }
@@ -386,14 +386,14 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
     }
 
     /**
-     * This and the other logging methods forward only when an inner logger exists and l() accepts
-     * the level.
+     * This and the other logging methods forward only when an inner logger exists and isEnabled()
+     * accepts the level.
      */
     @Override
-    public void j(l1_2 level, String msg, Object... objArr) {
+    public void log(SentryLevel level, String msg, Object... objArr) {
         ILogger iLogger = (ILogger) this.secondary;
-        if (iLogger != null && l(level)) {
-            iLogger.j(level, msg, objArr);
+        if (iLogger != null && isEnabled(level)) {
+            iLogger.log(level, msg, objArr);
         }
     }
 
@@ -411,9 +411,9 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
      * depends on enum declaration order. A null level is always rejected.
      */
     @Override
-    public boolean l(l1_2 level) {
-        B1_2 options = (B1_2) this.primary;
-        l1_2 levelToUse = options.getDiagnosticLevel();
+    public boolean isEnabled(SentryLevel level) {
+        SentryOptions options = (SentryOptions) this.primary;
+        SentryLevel levelToUse = options.getDiagnosticLevel();
         boolean result = false;
         if (level != null) {
             if (options.isDebug() && level.ordinal() >= levelToUse.ordinal()) {
@@ -428,25 +428,25 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
     }
 
     @Override
-    public void n(l1_2 level, Throwable th, String str, Object... objArr) {
+    public void log(SentryLevel level, Throwable th, String str, Object... objArr) {
         ILogger iLogger = (ILogger) this.secondary;
-        if (iLogger != null && l(level)) {
-            iLogger.n(level, th, str, objArr);
+        if (iLogger != null && isEnabled(level)) {
+            iLogger.log(level, th, str, objArr);
         }
     }
 
     @Override
-    public void o(l1_2 level, String str, Throwable th) {
+    public void log(SentryLevel level, String str, Throwable th) {
         ILogger iLogger = (ILogger) this.secondary;
-        if (iLogger != null && l(level)) {
-            iLogger.o(level, str, th);
+        if (iLogger != null && isEnabled(level)) {
+            iLogger.log(level, str, th);
         }
     }
 
     @Override
     public void onError(ErrorInfo error) {
         String TAG = "AblyActivation";
-        String MSG = "error validating registration " + ((RegistrationRequest) this.primary).a + ": " + error.toString();
+        String MSG = "error validating registration " + ((RegistrationRequest) this.primary).deviceId + ": " + error.toString();
         Log.error(TAG, MSG);
         RegistrationError result = new RegistrationError(error);
         ((RegistrationCallback) this.secondary).onResult(result);
@@ -490,7 +490,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
                 JsonObject json = (JsonObject) result;
                 RegistrationRequest registrationRequest = (RegistrationRequest) this.primary;
                 String TAG2 = "AblyActivation";
-                String MSG = "updated registration " + registrationRequest.a;
+                String MSG = "updated registration " + registrationRequest.deviceId;
                 Log.info(TAG2, MSG);
                 JsonPrimitive clientIdElement = json.getAsJsonPrimitive("clientId");
                 RegistrationCallback callback = (RegistrationCallback) this.secondary;
@@ -498,7 +498,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
                 // when the request's d field is null.
                 if (clientIdElement != null) {
                     String clientId = clientIdElement.getAsString();
-                    if (registrationRequest.d == null) {
+                    if (registrationRequest.clientId == null) {
                         ((ActivationContext) callback.activationContext).setClientId(clientId, false);
                     }
                 }
@@ -536,20 +536,20 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
                 }
                 StackTraceElement[] frames = (StackTraceElement[]) entry.getValue();
                 Thread thread = (Thread) entry.getKey();
-                z_2 sentryThread = new z_2();
-                sentryThread.m = thread.getName();
-                sentryThread.l = thread.getPriority();
-                sentryThread.k = thread.getId();
-                sentryThread.q = thread.isDaemon();
-                sentryThread.n = thread.getState().name();
-                sentryThread.o = isCurrentThread;
+                SentryThread sentryThread = new SentryThread();
+                sentryThread.name = thread.getName();
+                sentryThread.priority = thread.getPriority();
+                sentryThread.id = thread.getId();
+                sentryThread.daemon = thread.isDaemon();
+                sentryThread.state = thread.getState().name();
+                sentryThread.current = isCurrentThread;
                 List sentryFrames = ((StackTraceProcessor) this.primary).processStackTrace(frames, false);
                 // A stack trace is attached only when the option is on and the processor returned
                 // at least one frame.
-                if (((B1_2) this.secondary).isAttachStacktrace() && sentryFrames != null && !sentryFrames.isEmpty()) {
-                    y_2 sentryStackTrace = new y_2(sentryFrames);
-                    sentryStackTrace.m = Boolean.TRUE;
-                    sentryThread.s = sentryStackTrace;
+                if (((SentryOptions) this.secondary).isAttachStacktrace() && sentryFrames != null && !sentryFrames.isEmpty()) {
+                    SentryStackTrace sentryStackTrace = new SentryStackTrace(sentryFrames);
+                    sentryStackTrace.snapshot = Boolean.TRUE;
+                    sentryThread.stacktrace = sentryStackTrace;
                 }
                 result2.add(sentryThread);
             }
@@ -637,10 +637,10 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
             return result;
         } catch (IOException e) {
             String messageTemplate = "Failed to load Sentry configuration from file: %s";
-            l1_2 level = l1_2.ERROR;
+            SentryLevel level = SentryLevel.ERROR;
             Object[] objArr = {str};
             Object logger = this.secondary;
-            ((v0_2) logger).n(level, e, messageTemplate, objArr);
+            ((SystemOutLogger) logger).log(level, e, messageTemplate, objArr);
             return null;
         }
     }
@@ -667,10 +667,10 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         executor.getClass();
         callback.getClass();
         StateCallbackAdapter stateCallbackAdapter = new StateCallbackAdapter(executor, callback);
-        f_2 wrapper = (f_2) this.secondary;
+        SlotPair wrapper = (SlotPair) this.secondary;
         try {
             CameraManager systemService = (CameraManager) this.primary;
-            systemService.openCamera(cameraId, stateCallbackAdapter, (Handler) wrapper.m);
+            systemService.openCamera(cameraId, stateCallbackAdapter, (Handler) wrapper.second);
         } catch (CameraAccessException e9) {
             throw new CameraAccessError(e9);
         }
@@ -716,7 +716,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
      * the base params are still returned.
      */
     public Param[] getPushRequestHeaders() {
-        Param[] params = ParamsUtil.buildParams(((io.ably.lib.rest.c_2) this.primary).k.useBinaryProtocol);
+        Param[] params = ParamsUtil.buildParams(((io.ably.lib.rest.AblyBase) this.primary).options.useBinaryProtocol);
         try {
             Param[] headers = getActivationContext2().getLocalDevice().getDeviceIdentityHeaders();
             if (headers != null) {
@@ -741,16 +741,16 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         if (executor == null) {
             throw new IllegalArgumentException("executor was null");
         }
-        f_2 wrapper = (f_2) this.secondary;
-        synchronized ((HashMap) wrapper.l) {
-            entry = (AvailabilityEntry) ((HashMap) wrapper.l).get(availabilityCallback);
+        SlotPair wrapper = (SlotPair) this.secondary;
+        synchronized ((HashMap) wrapper.first) {
+            entry = (AvailabilityEntry) ((HashMap) wrapper.first).get(availabilityCallback);
             if (entry == null) {
                 entry = new AvailabilityEntry(executor, availabilityCallback);
-                ((HashMap) wrapper.l).put(availabilityCallback, entry);
+                ((HashMap) wrapper.first).put(availabilityCallback, entry);
             }
         }
         CameraManager systemService = (CameraManager) this.primary;
-        systemService.registerAvailabilityCallback(entry, (Handler) wrapper.m);
+        systemService.registerAvailabilityCallback(entry, (Handler) wrapper.second);
     }
 
     /**
@@ -806,7 +806,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         this.secondary = options;
     }
 
-    public DispatchWrapper(B1_2 options, ILogger logger) {
+    public DispatchWrapper(SentryOptions options, ILogger logger) {
         this.tag = 3;
         Preconditions.checkNotNull("SentryOptions is required.", options);
         this.primary = options;
@@ -827,7 +827,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         this.secondary = logger;
     }
 
-    public DispatchWrapper(io.ably.lib.rest.c_2 client) {
+    public DispatchWrapper(io.ably.lib.rest.AblyBase client) {
         this.tag = 23;
         this.primary = client;
     }
@@ -845,7 +845,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         proxyHolder.target = this;
     }
 
-    public DispatchWrapper(a1_2 header, Collection items) {
+    public DispatchWrapper(SentryEnvelopeHeader header, Collection items) {
         this.tag = 5;
         Preconditions.checkNotNull("SentryEnvelopeHeader is required.", header);
         this.primary = header;
@@ -853,7 +853,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         this.secondary = items;
     }
 
-    public DispatchWrapper(StackTraceProcessor stackTraceProcessor, B1_2 options) {
+    public DispatchWrapper(StackTraceProcessor stackTraceProcessor, SentryOptions options) {
         this.tag = 6;
         this.primary = stackTraceProcessor;
         Preconditions.checkNotNull("The SentryOptions is required", options);
@@ -874,7 +874,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
     /**
      * getSystemService can return null, which would leave primary null.
      */
-    public DispatchWrapper(Context context, f_2 wrapper) {
+    public DispatchWrapper(Context context, SlotPair wrapper) {
         this.tag = 17;
         this.primary = (CameraManager) context.getSystemService("camera");
         this.secondary = wrapper;
@@ -883,11 +883,11 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
     /**
      * Builds an envelope holding exactly one item.
      */
-    public DispatchWrapper(io.sentry.protocol.t_2 header, io.sentry.protocol.r_2 source, e1_2 event) {
+    public DispatchWrapper(io.sentry.protocol.SentryId header, io.sentry.protocol.SdkVersion source, SentryEnvelopeItem event) {
         this.tag = 5;
-        a1_2 header2 = new a1_2(header, source, null);
+        SentryEnvelopeHeader header2 = new SentryEnvelopeHeader(header, source, null);
         this.primary = header2;
-        List<e1_2> items = new ArrayList(1);
+        List<SentryEnvelopeItem> items = new ArrayList(1);
         items.add(event);
         this.secondary = items;
     }
@@ -910,7 +910,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.a_
         }
     }
 
-    public DispatchWrapper(f_2 wrapper) {
+    public DispatchWrapper(SlotPair wrapper) {
         this.tag = 20;
         this.secondary = wrapper;
         SessionTracker tracker = new SessionTracker();

@@ -1,6 +1,5 @@
 package app.pigeon
 
-import B.L_2
 import Bootstrap.ErrorReporter
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -12,6 +11,15 @@ import android.view.Surface
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
+import androidx.camera.camera2.impl.Camera2ImplConfig
+import androidx.camera.camera2.interop.CaptureRequestOptions
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraInfo
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.MeteringPoint
+import androidx.camera.core.MeteringPointFactory
+import androidx.camera.core.SurfaceRequest
 import camera.ResultListener
 import channel.Disposable
 import com.google.firebase.installations.FirebaseInstallationsRegistrar
@@ -26,7 +34,7 @@ import encoding.Encoders
 import events.Event
 import graphics.SurfaceCallback
 import imaging.ImageUtil
-import io.sentry.internal.debugmeta.c_2
+import io.sentry.internal.debugmeta.ReplyCallback
 import lifecycle.Lifecycle
 import lifecycle.Observer
 import listeners.Listener
@@ -42,12 +50,6 @@ import results.Results
 import tasks.DependencyMarker
 import tasks.Request
 import transport.EventFactory
-import u.g_2
-import v.B0_2
-import v.C_2
-import v.h0_2
-import v.l0_2
-import v.m_2
 import webview.DownloadStartEvent
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -159,8 +161,8 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
 
     override fun getComponents(container: PluginHandler): Any? =
         when (kind) {
-            0 -> FirebaseInstallationsRegistrar.a(container)
-            8 -> FirebaseMessagingRegistrar.a(container)
+            0 -> FirebaseInstallationsRegistrar.create(container)
+            8 -> FirebaseMessagingRegistrar.create(container)
             else -> {
                 // The Subscriber set is a required dependency, so the container has to supply it.
                 val subscribers = container.getSetDependency(DependencyHelper.getRequired(Subscriber::class.java))
@@ -181,68 +183,68 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
             }
         }
 
-    override fun handleRequest(event: Any?, callback: c_2) {
+    override fun handleRequest(event: Any?, callback: ReplyCallback) {
         when (kind) {
             11 -> {
-                val camera = (event as List<*>)[0] as m_2
+                val camera = (event as List<*>)[0] as Camera
                 // Each request catches every Throwable and turns it into an error result, so the
                 // callback is always called exactly once per request.
                 val result = try {
-                    Results.of(camera.b())
+                    Results.of(camera.getCameraInfo())
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             12 -> {
-                val info = (event as List<*>)[0] as L_2
+                val info = (event as List<*>)[0] as CameraInfo
                 val result = try {
-                    Results.of(Observation(info.u(), ObservableKind.CAMERA_STATE))
+                    Results.of(Observation(info.getCameraState(), ObservableKind.CAMERA_STATE))
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             13 -> {
-                val info = (event as List<*>)[0] as L_2
+                val info = (event as List<*>)[0] as CameraInfo
                 val result = try {
-                    Results.of(Observation(info.s(), ObservableKind.ZOOM_STATE))
+                    Results.of(Observation(info.getZoomState(), ObservableKind.ZOOM_STATE))
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             14 -> {
                 val args = event as List<*>
-                val options = args[0] as g_2
+                val options = args[0] as CaptureRequestOptions
                 val key = args[1] as CaptureRequest.Key<*>
                 val result = try {
                     // The capture key is first mapped to an option. The lookup defaults to null,
                     // so an unset option comes back as a null result, not an error.
-                    val option = n.b_2.v(key)
-                    Results.of(options.L.g(option, null))
+                    val option = Camera2ImplConfig.createCaptureRequestOption(key)
+                    Results.of(options.config.retrieveOption(option, null))
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             15 -> {
-                val image = (event as List<*>)[0] as h0_2
+                val image = (event as List<*>)[0] as ImageProxy
                 val result = try {
-                    // The array from g() is spread into a fixed-size list for the reply.
-                    Results.of(Arrays.asList(*image.g()))
+                    // The array from getPlanes() is spread into a fixed-size list for the reply.
+                    Results.of(Arrays.asList(*image.getPlanes()))
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             16 -> {
-                val image = (event as List<*>)[0] as h0_2
+                val image = (event as List<*>)[0] as ImageProxy
                 val result = try {
                     image.close()
                     // Close reports success as a null result.
@@ -250,7 +252,7 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             17 -> {
@@ -263,22 +265,22 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             18 -> {
-                val point = (event as List<*>)[0] as l0_2
+                val point = (event as List<*>)[0] as MeteringPoint
                 val result = try {
-                    Results.of(point.c.toDouble())
+                    Results.of(point.size.toDouble())
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             19 -> {
                 val args = event as List<*>
-                val factory = args[0] as C_2
+                val factory = args[0] as MeteringPointFactory
                 val x = args[1] as Double
                 val y = args[2] as Double
                 // Channel doubles are narrowed to float, which can lose precision on large or
@@ -288,16 +290,16 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 val result = try {
                     // Without an explicit size, 0.15f is used. Kind 20 passes the caller's size
                     // instead.
-                    Results.of(factory.a(pointX, pointY, 0.15f))
+                    Results.of(factory.createPoint(pointX, pointY, 0.15f))
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             20 -> {
                 val args = event as List<*>
-                val factory = args[0] as C_2
+                val factory = args[0] as MeteringPointFactory
                 val x = args[1] as Double
                 val y = args[2] as Double
                 val size = args[3] as Double
@@ -305,21 +307,21 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 val pointY = y.toFloat()
                 val pointSize = size.toFloat()
                 val result = try {
-                    Results.of(factory.a(pointX, pointY, pointSize))
+                    Results.of(factory.createPoint(pointX, pointY, pointSize))
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             21 -> {
-                val selector = (event as List<*>)[0] as O.b_2
+                val selector = (event as List<*>)[0] as CameraSelector
                 val result = try {
-                    Results.of(selector.a)
+                    Results.of(selector.lensFacing)
                 } catch (e: Throwable) {
                     ErrorWrapper.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             22 -> {
@@ -332,7 +334,7 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 } catch (e: Throwable) {
                     PigeonErrors.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             23 -> {
@@ -350,7 +352,7 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 } catch (e: Throwable) {
                     PigeonErrors.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             24 -> {
@@ -361,7 +363,7 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 } catch (e: Throwable) {
                     PigeonErrors.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             26 -> {
@@ -376,7 +378,7 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 } catch (e: Throwable) {
                     PigeonErrors.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             28 -> {
@@ -392,7 +394,7 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 } catch (e: Throwable) {
                     PigeonErrors.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
 
             else -> {
@@ -405,7 +407,7 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                 } catch (e: Throwable) {
                     PigeonErrors.wrap(e)
                 }
-                callback.i(result)
+                callback.reply(result)
             }
         }
     }
@@ -415,18 +417,18 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
      */
     constructor(kind: Int, ignored: Any?) : this(kind)
 
-    override fun createSurface(surfaceRequest: B0_2) {
+    override fun createSurface(surfaceRequest: SurfaceRequest) {
         // The texture gets the requested resolution as its default buffer size, so producer frames
         // match the request.
         val surfaceTexture = SurfaceTexture(0)
-        surfaceTexture.setDefaultBufferSize(surfaceRequest.b.width, surfaceRequest.b.height)
+        surfaceTexture.setDefaultBufferSize(surfaceRequest.resolution.width, surfaceRequest.resolution.height)
         // Detaching right after creation unbinds the texture from the creating thread's GL
         // context, so it can be attached to another context later.
         surfaceTexture.detachFromGLContext()
         val surface = Surface(surfaceTexture)
         // The callback runs on the executor from ExecutorUtils, not on the caller's thread. It
         // receives both the surface and its texture.
-        surfaceRequest.b(
+        surfaceRequest.provideSurface(
             surface,
             ExecutorUtils.executor(),
             SurfaceCallback(0, surface, surfaceTexture),

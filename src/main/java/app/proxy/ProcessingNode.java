@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import java.util.concurrent.Executor;
 
+import androidx.camera.core.imagecapture.JpegImage2Result;
 import bitmaps.BitmapConverter;
 import capture.CaptureRequest;
 import capture.RequestCallback;
@@ -14,7 +15,6 @@ import disk.DiskWriter;
 import encoding.BitmapEncoder;
 import function.Consumer;
 import imagecapture.SharedAdapter;
-import io.sentry.hints.i_2;
 import packets.InputConverter;
 import quirks.QuirkRegistry;
 
@@ -31,7 +31,7 @@ public class ProcessingNode {
     public BitmapCropper bitmapCropper = new BitmapCropper(1);
     public DiskWriter diskWriter = new DiskWriter();
     public ImageDecoder imageDecoder = new ImageDecoder(1);
-    public i_2 resultConverter = new i_2();
+    public JpegImage2Result resultConverter = new JpegImage2Result();
     public BitmapConverter bitmapConverter = new BitmapConverter(1);
     // Set for YUV input or the JPEG quirk: the image is then always re-encoded.
     public BitmapEncoder bitmapEncoder;

@@ -40,18 +40,18 @@ import com.google.firebase.FirebaseCommonRegistrar;
 import io.ably.lib.rest.Auth;
 import io.ably.lib.types.ErrorInfo;
 import io.flutter.view.TextureRegistry;
-import io.sentry.B1_2;
-import io.sentry.K0_2;
-import io.sentry.L0_2;
-import io.sentry.M0_2;
-import io.sentry.O_2;
-import io.sentry.U_2;
-import io.sentry.d0_2;
+import io.sentry.IScope;
+import io.sentry.ITransaction;
+import io.sentry.JsonObjectReader;
+import io.sentry.JsonObjectReader.NextValue;
+import io.sentry.NativeHandle;
+import io.sentry.Scope;
+import io.sentry.Scope.IWithPropagationContext;
+import io.sentry.ScopeCallback;
+import io.sentry.SentryLevel;
+import io.sentry.SentryOptions;
 import io.sentry.flutter.SentryFlutterPlugin;
-import io.sentry.j0_2;
-import io.sentry.j1_2;
-import io.sentry.l1_2;
-import io.sentry.protocol.E_2;
+import io.sentry.protocol.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,9 +142,9 @@ Callback,
 StateListener,
 CaptureConfigListener,
 Auth.AuthUpdateResult,
-d0_2,
-M0_2,
-K0_2 {
+NextValue,
+ScopeCallback,
+IWithPropagationContext {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -293,20 +293,20 @@ K0_2 {
     }
 
     @Override
-    public Object d() {
-        j0_2 reader = (j0_2)this.payload;
+    public Object read() {
+        JsonObjectReader reader = (JsonObjectReader)this.payload;
         // value starts as the reader but is always replaced: one of the three reads returns, or
         // the last read's exception propagates.
         Object value = reader;
         try {
-            value = ((io.sentry.vendor.gson.stream.a_2)reader.l).z();
+            value = ((io.sentry.vendor.gson.stream.JsonReader)reader.jsonReader).nextInt();
         }
         catch (Exception exception) {
             try {
-                value = ((io.sentry.vendor.gson.stream.a_2)reader.l).y();
+                value = ((io.sentry.vendor.gson.stream.JsonReader)reader.jsonReader).nextLong();
             }
             catch (Exception exception2) {
-                value = ((io.sentry.vendor.gson.stream.a_2)reader.l).A();
+                value = ((io.sentry.vendor.gson.stream.JsonReader)reader.jsonReader).nextDouble();
             }
         }
         return value;
@@ -344,37 +344,37 @@ K0_2 {
     @Override
     public void notifyListener(ObservedState state) {
         // The passed state is ignored; the observer is notified with owner instead.
-        j1_2 source = (j1_2)this.owner;
+        NativeHandle source = (NativeHandle)this.owner;
         ((Observer)this.payload).notifyListener(source);
     }
 
     @Override
-    public void g(L0_2 scope) {
+    public void run(Scope scope) {
         switch (this.kind) {
             case 15: {
                 // Copies the scope's user and replay id out into the two references.
-                E_2 user = scope.b;
+                User user = scope.user;
                 ((AtomicReference)this.owner).set(user);
-                io.sentry.protocol.t_2 replayId = scope.r;
+                io.sentry.protocol.SentryId replayId = scope.replayId;
                 ((AtomicReference)this.payload).set(replayId);
                 return;
             }
             case 18: {
-                io.sentry.android.core.internal.gestures.f_2 listener = (io.sentry.android.core.internal.gestures.f_2)this.owner;
-                U_2 transaction = (U_2)this.payload;
-                // Check and bind happen under scope.m, so a transaction is bound only while
-                // scope.a is null and an existing one is never replaced.
-                synchronized (scope.m) {
-                    if (scope.a == null) {
-                        scope.d(transaction);
+                io.sentry.android.core.internal.gestures.SentryGestureListener listener = (io.sentry.android.core.internal.gestures.SentryGestureListener)this.owner;
+                ITransaction transaction = (ITransaction)this.payload;
+                // Check and bind happen under the transaction lock, so a transaction is bound only
+                // while none is set and an existing one is never replaced.
+                synchronized (scope.transactionLock) {
+                    if (scope.transaction == null) {
+                        scope.setTransaction(transaction);
                     } else {
-                        listener.c.getLogger().j(l1_2.DEBUG, "Transaction '%s' won't be bound to the Scope since there's one already in there.", transaction.getName());
+                        listener.options.getLogger().log(SentryLevel.DEBUG, "Transaction '%s' won't be bound to the Scope since there's one already in there.", transaction.getName());
                     }
                     return;
                 }
             }
             default:
-                SentryFlutterPlugin.a((String)this.owner, (Plugin)this.payload, scope);
+                SentryFlutterPlugin.setTag((String)this.owner, (Plugin)this.payload, scope);
                 return;
         }
     }
@@ -415,7 +415,7 @@ K0_2 {
                     default: {
                         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                         // A null installer package name gives "" instead of calling through.
-                        value = installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
+                        value = installerPackageName != null ? FirebaseCommonRegistrar.safeValue(installerPackageName) : "";
                         break;
                     }
                 }
@@ -438,9 +438,9 @@ K0_2 {
     }
 
     @Override
-    public void i(ContextHolder holder) {
+    public void accept(ContextHolder holder) {
         Baggage baggage = (Baggage)holder.baggage;
-        B1_2 options = (B1_2)this.owner;
+        SentryOptions options = (SentryOptions)this.owner;
         // Baggage is created on first use and stored back in the holder so later calls see the
         // same instance.
         if (baggage == null) {
@@ -450,16 +450,16 @@ K0_2 {
         // Fields are filled only while the baggage is mutable; clearing mutable at the end makes
         // this a one-time fill.
         if (baggage.mutable) {
-            L0_2 scope = (L0_2)(O_2)this.payload;
-            ContextHolder propagation = scope.q;
-            E_2 user = scope.b;
-            io.sentry.protocol.t_2 replayId = scope.r;
-            baggage.set("sentry-trace_id", ((io.sentry.protocol.t_2)propagation.value).toString());
-            baggage.set("sentry-public_key", options.retrieveParsedDsn().b);
+            Scope scope = (Scope)(IScope)this.payload;
+            ContextHolder propagation = scope.propagationContext;
+            User user = scope.user;
+            io.sentry.protocol.SentryId replayId = scope.replayId;
+            baggage.set("sentry-trace_id", ((io.sentry.protocol.SentryId)propagation.value).toString());
+            baggage.set("sentry-public_key", options.retrieveParsedDsn().publicKey);
             baggage.set("sentry-release", options.getRelease());
             baggage.set("sentry-environment", options.getEnvironment());
-            // Replay id is added only when it differs from t_2.l.
-            if (!io.sentry.protocol.t_2.l.equals(replayId)) {
+            // Replay id is added only when it differs from SentryId.EMPTY_ID.
+            if (!io.sentry.protocol.SentryId.EMPTY_ID.equals(replayId)) {
                 baggage.set("sentry-replay_id", replayId.toString());
             }
             baggage.set("sentry-user_segment", user != null ? Baggage.userSegment(user) : null);
@@ -478,7 +478,7 @@ K0_2 {
 
     @Override
     public void onUpdate(boolean bl, ErrorInfo errorInfo) {
-        Auth.a((Auth.RenewAuthResult)this.owner, (Auth.TokenDetails)this.payload, bl, errorInfo);
+        Auth.completeRenewal((Auth.RenewAuthResult)this.owner, (Auth.TokenDetails)this.payload, bl, errorInfo);
     }
 
     @Override

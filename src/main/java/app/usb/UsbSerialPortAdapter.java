@@ -57,7 +57,7 @@ import request.SerialRequest;
 
 import client.ClientOptions;
 
-import io.ably.lib.rest.f_2;
+import io.ably.lib.rest.SlotPair;
 
 import java.nio.ByteBuffer;
 import java.util.Collections;
@@ -250,7 +250,7 @@ public final class UsbSerialPortAdapter implements MethodCallHandler, StreamHand
                 getPendingImages() > 0);
         tag = captureStage;
         FutureCallbacks.addCallback(captureStage.future,
-                new io.sentry.internal.debugmeta.c_2(1, this, captureStage),
+                new io.sentry.internal.debugmeta.ReplyCallback(1, this, captureStage),
                 ExecutorUtils.getExecutor());
     }
 
@@ -334,9 +334,9 @@ public final class UsbSerialPortAdapter implements MethodCallHandler, StreamHand
                         deviceConnection.readCallback = (UsbReadCallback) this.callback;
                         SerialRequest serialRequest = deviceConnection.readRequest;
                         ByteBuffer byteBuffer;
-                        f_2 responseObject = (f_2) port.buffers;
+                        SlotPair responseObject = (SlotPair) port.buffers;
                         synchronized (responseObject) {
-                            byteBuffer = (ByteBuffer) responseObject.l;
+                            byteBuffer = (ByteBuffer) responseObject.first;
                         }
                         // 注册USB读取异步数据的request
                         serialRequest.queue(byteBuffer, 16384);
@@ -357,7 +357,7 @@ public final class UsbSerialPortAdapter implements MethodCallHandler, StreamHand
                 break;
             case "write":
                 byte[] data = (byte[]) call.argument("data");
-                DispatchWrapper writePipe = (DispatchWrapper) ((f_2) ((UsbSerialPort) this.port).buffers).m;
+                DispatchWrapper writePipe = (DispatchWrapper) ((SlotPair) ((UsbSerialPort) this.port).buffers).second;
                 synchronized (writePipe) {
                     // Null or empty data writes nothing, but the caller still gets success(true).
                     if (data != null && data.length != 0) {

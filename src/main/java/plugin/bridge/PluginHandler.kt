@@ -96,7 +96,7 @@ import imagecapture.SurfaceCloseTask
 import injection.InstanceSource
 
 import io.ably.lib.types.AblyException
-import io.sentry.j1_2
+import io.sentry.NativeHandle
 
 import java.util.ArrayDeque
 import java.util.Collections
@@ -445,7 +445,7 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
             // A virtual camera gets an isolated reader and never a secondary reader, even when two
             // formats were requested.
             val isolatedReader = ImageReaders.createIsolated(size.width, size.height, inputFormat, 4)
-            reader = j1_2(isolatedReader)
+            reader = NativeHandle(isolatedReader)
             node.isolatedReader = reader
             requestConsumer = RequestConsumer(node, 1)
             secondaryCallback = null
@@ -486,7 +486,7 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
         stage.bitmapCropper = BitmapCropper(1)
         stage.diskWriter = DiskWriter()
         stage.imageDecoder = ImageDecoder(1)
-        stage.resultConverter = io.sentry.hints.i_2()
+        stage.resultConverter = androidx.camera.core.imagecapture.JpegImage2Result()
         stage.bitmapConverter = BitmapConverter(1)
         // The bitmap encoder is installed only for input format 35 or when the stage reports the
         // JPEG quirk.
@@ -677,7 +677,7 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
                 OutputFutureFactory(outputEdge, softLink, merger, imageNode, previewNode),
                 ExecutorUtils.mainThreadExecutor()
             ),
-            io.sentry.internal.debugmeta.c_2(16, this, outputEdge),
+            io.sentry.internal.debugmeta.ReplyCallback(16, this, outputEdge),
             ExecutorUtils.mainThreadExecutor()
         )
     }

@@ -48,19 +48,19 @@ import android.view.Surface;
 
 import com.example.kiosk.MainActivity;
 
-import io.sentry.B1_2;
-import io.sentry.C_2;
-import io.sentry.K1_2;
-import io.sentry.Q_2;
+import io.sentry.SentryClient;
+import io.sentry.SentryEnvelope;
+import io.sentry.SentryExecutorService;
+import io.sentry.SentryLevel;
+import io.sentry.SentryOptions;
 import io.sentry.SpotlightIntegration;
+import io.sentry.android.core.AndroidLogger;
 import io.sentry.android.core.AnrIntegration;
 import io.sentry.android.core.SentryAndroidOptions;
 import io.sentry.android.core.SystemEventsBreadcrumbsIntegration;
-import io.sentry.android.core.T_2;
-import io.sentry.android.replay.x_2;
-import io.sentry.android.replay.z_2;
-import io.sentry.l1_2;
-import io.sentry.protocol.E_2;
+import io.sentry.android.replay.NodeMasker;
+import io.sentry.android.replay.ScreenshotRecorder;
+import io.sentry.protocol.User;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -143,17 +143,17 @@ public final class DispatchTask implements Runnable {
                 ((FontLoader) this.target).onTypefaceLoaded((Typeface) this.payload);
                 break;
             case 4:
-                io.sentry.k_2 observer = (io.sentry.k_2) this.target;
-                K1_2 envelope = (K1_2) this.payload;
+                io.sentry.EnvelopeObserver observer = (io.sentry.EnvelopeObserver) this.target;
+                SentryEnvelope envelope = (SentryEnvelope) this.payload;
 
-                observer.i(envelope);
+                observer.onEnvelope(envelope);
                 break;
             case 5:
-                C_2 shutdownSource = (C_2) this.target;
-                Q_2 executorService = (Q_2) this.payload;
+                SentryClient shutdownSource = (SentryClient) this.target;
+                SentryExecutorService executorService = (SentryExecutorService) this.payload;
 
-                long timeoutTimeInMillis = shutdownSource.a.getShutdownTimeoutMillis();
-                executorService.k(timeoutTimeInMillis);
+                long timeoutTimeInMillis = shutdownSource.options.getShutdownTimeoutMillis();
+                executorService.close(timeoutTimeInMillis);
                 break;
             case 6:
                 DispatchWrapper successEventToUnwrap = (DispatchWrapper) this.payload;
@@ -161,41 +161,40 @@ public final class DispatchTask implements Runnable {
                 try {
                     // Without options there is neither a URL nor a serializer, so this fails early
                     // and is logged by the outer catch.
-                    if (spotlightIntegration.k == null) {
+                    if (spotlightIntegration.options == null) {
                         throw new IllegalArgumentException("SentryOptions are required to send envelopes.");
                     }
 
                     String urlConnectionUrl =
-                            spotlightIntegration.k.getSpotlightConnectionUrl() != null
-                                    ? spotlightIntegration.k.getSpotlightConnectionUrl()
-                                    : io.sentry.util.e.a
+                            spotlightIntegration.options.getSpotlightConnectionUrl() != null
+                                    ? spotlightIntegration.options.getSpotlightConnectionUrl()
+                                    : io.sentry.util.EmulatorCheck.isEmulator
                                     ? "http://10.0.2.2:8969/stream" // Special Android emulator IP address alias
                                     : "http://localhost:8969/stream";
-                    // The URL comes from the configured connection URL. If none is set, the branch
-                    // on io.sentry.util.e.a chooses between the emulator alias and localhost, both
-                    // on port 8969.
-                    final HttpURLConnection connection = SpotlightIntegration.c(urlConnectionUrl);
+                    // The URL comes from the configured connection URL. If none is set, the emulator
+                    // check chooses between the emulator alias and localhost, both on port 8969.
+                    final HttpURLConnection connection = SpotlightIntegration.createConnection(urlConnectionUrl);
 
                     // Resources close before finally runs, gzip first, so its trailer is written
                     // before the response code is requested.
                     try (OutputStream outputStream = connection.getOutputStream();
                             OutputStream gzip = new GZIPOutputStream(outputStream)) {
-                        spotlightIntegration.k.getSerializer().a(successEventToUnwrap, gzip);
+                        spotlightIntegration.options.getSerializer().serialize(successEventToUnwrap, gzip);
                     } catch (Throwable e) {
-                        spotlightIntegration.l.o(
-                                l1_2.ERROR,
+                        spotlightIntegration.logger.log(
+                                SentryLevel.ERROR,
                                 "An exception occurred while submitting the envelope to the Sentry server.",
                                 e);
                     } finally {
                         // getResponseCode can throw here. That exception reaches the outer catch,
                         // which logs it as a connection failure.
-                        spotlightIntegration.l.j(
-                                l1_2.DEBUG, "Envelope sent to spotlight: %d", connection.getResponseCode());
-                        SpotlightIntegration.a(connection);
+                        spotlightIntegration.logger.log(
+                                SentryLevel.DEBUG, "Envelope sent to spotlight: %d", connection.getResponseCode());
+                        SpotlightIntegration.closeAndDisconnect(connection);
                     }
                 } catch (Exception e) {
-                    spotlightIntegration.l.o(
-                            l1_2.ERROR,
+                    spotlightIntegration.logger.log(
+                            SentryLevel.ERROR,
                             "An exception occurred while creating the connection to spotlight.",
                             e);
                 }
@@ -204,62 +203,61 @@ public final class DispatchTask implements Runnable {
                 AnrIntegration anrIntegration = (AnrIntegration) this.target;
                 SentryAndroidOptions options = (SentryAndroidOptions) this.payload;
 
-                // The check on l and the call share the lock on m, so no other code holding m can
+                // The check on isClosed and the call share startLock, so no other code holding it can
                 // interleave between them.
-                synchronized (anrIntegration.m) {
-                    if (!anrIntegration.l) {
-                        anrIntegration.a(options);
+                synchronized (anrIntegration.startLock) {
+                    if (!anrIntegration.isClosed) {
+                        anrIntegration.startAnrWatchdog(options);
                     }
                 }
                 break;
             case 8:
                 SystemEventsBreadcrumbsIntegration systemEventsBreadcrumbsIntegration =
                         (SystemEventsBreadcrumbsIntegration) this.target;
-                B1_2 options1 = (B1_2) this.payload;
+                SentryOptions options1 = (SentryOptions) this.payload;
 
-                // Same pattern as the ANR branch: the flag o is read and acted on under the lock
-                // on p.
-                synchronized (systemEventsBreadcrumbsIntegration.p) {
-                    if (!systemEventsBreadcrumbsIntegration.o) {
-                        systemEventsBreadcrumbsIntegration.a((SentryAndroidOptions) options1);
+                // Same pattern as the ANR branch: isClosed is read and acted on under startLock.
+                synchronized (systemEventsBreadcrumbsIntegration.startLock) {
+                    if (!systemEventsBreadcrumbsIntegration.isClosed) {
+                        systemEventsBreadcrumbsIntegration.startSystemEventsReceiver((SentryAndroidOptions) options1);
                     }
                 }
                 break;
             case 9:
-                io.sentry.android.core.internal.util.l_2 collector = (io.sentry.android.core.internal.util.l_2) this.target;
+                io.sentry.android.core.internal.util.SentryFrameMetricsCollector collector = (io.sentry.android.core.internal.util.SentryFrameMetricsCollector) this.target;
 
                 collector.getClass();
                 // Choreographer.getInstance() throws on a thread without a Looper. The failure is
                 // logged and the field keeps its previous value.
                 try {
-                    collector.t = Choreographer.getInstance();
+                    collector.choreographer = Choreographer.getInstance();
                 } catch (Throwable t) {
-                    ((T_2) this.payload)
-                            .o(
-                                    l1_2.ERROR,
+                    ((AndroidLogger) this.payload)
+                            .log(
+                                    SentryLevel.ERROR,
                                     "Error retrieving Choreographer instance. Slow and frozen frames will not be reported.",
                                     t);
                 }
                 break;
 
             case 10:
-                z_2 recorder = (z_2) this.target;
+                ScreenshotRecorder recorder = (ScreenshotRecorder) this.target;
 
-                io.sentry.android.replay.viewhierarchy.e mainViewCaptureResult = (io.sentry.android.replay.viewhierarchy.e) this.payload;
-                Bitmap bitmap = recorder.i;
+                io.sentry.android.replay.viewhierarchy.ViewHierarchyNode mainViewCaptureResult = (io.sentry.android.replay.viewhierarchy.ViewHierarchyNode) this.payload;
+                Bitmap bitmap = recorder.screenshot;
                 // Every draw goes through this canvas onto the shared bitmap, so the bitmap is
                 // handed on only after the capture callback has drawn into it.
                 Canvas canvas = new Canvas(bitmap);
-                canvas.setMatrix((Matrix) ((LazyValue) recorder.k).getValue());
-                mainViewCaptureResult.c(new x_2(0, recorder, canvas));
-                recorder.e.s(bitmap);
-                recorder.n.set(true);
-                recorder.l.set(false);
+                canvas.setMatrix((Matrix) ((LazyValue) recorder.prescaledMatrix).getValue());
+                mainViewCaptureResult.traverse(new NodeMasker(0, recorder, canvas));
+                recorder.screenshotRecorderCallback.onScreenshotRecorded(bitmap);
+                recorder.lastCaptureSuccessful.set(true);
+                recorder.contentChanged.set(false);
                 break;
 
             case 11:
-                io.flutter.plugin.platform.k_2 captureTask = (io.flutter.plugin.platform.k_2) this.target;
-                B1_2 captureOptions = (B1_2) this.payload;
+                io.flutter.plugin.platform.NamedRunnable captureTask = (io.flutter.plugin.platform.NamedRunnable) this.target;
+                SentryOptions captureOptions = (SentryOptions) this.payload;
 
                 // Any Throwable is logged, so a failing capture never escapes run() or the
                 // executor thread.
@@ -267,15 +265,15 @@ public final class DispatchTask implements Runnable {
                     captureTask.run();
                 } catch (Throwable t) {
                     captureOptions.getLogger()
-                            .o(
-                                    l1_2.ERROR,
+                            .log(
+                                    SentryLevel.ERROR,
                                     "Failed to execute task ".concat("WindowRecorder.capture"),
                                     t);
                 }
                 break;
             case 12:
-                io.flutter.plugin.platform.k_2 finalizeTask = (io.flutter.plugin.platform.k_2) this.target;
-                B1_2 replayOptions = (B1_2) this.payload;
+                io.flutter.plugin.platform.NamedRunnable finalizeTask = (io.flutter.plugin.platform.NamedRunnable) this.target;
+                SentryOptions replayOptions = (SentryOptions) this.payload;
 
                 // Same containment as the capture task, with a distinct task name in the log.
                 try {
@@ -283,63 +281,63 @@ public final class DispatchTask implements Runnable {
                 } catch (Throwable t) {
                     replayOptions
                             .getLogger()
-                            .o(
-                                    l1_2.ERROR,
+                            .log(
+                                    SentryLevel.ERROR,
                                     "Failed to execute task "
                                             .concat("ReplayIntegration.finalize_previous_replay"),
                                     t);
                 }
                 break;
             case 13:
-                io.sentry.cache.g_2 replayCache = (io.sentry.cache.g_2) this.target;
-                io.sentry.protocol.t_2 replay = (io.sentry.protocol.t_2) this.payload;
+                io.sentry.cache.PersistingScopeObserver replayCache = (io.sentry.cache.PersistingScopeObserver) this.target;
+                io.sentry.protocol.SentryId replay = (io.sentry.protocol.SentryId) this.payload;
 
-                replayCache.q("replay.json", replay);
+                replayCache.store("replay.json", replay);
                 break;
             case 14:
-                io.sentry.cache.g_2 userCache = (io.sentry.cache.g_2) this.target;
-                E_2 user = (E_2) this.payload;
+                io.sentry.cache.PersistingScopeObserver userCache = (io.sentry.cache.PersistingScopeObserver) this.target;
+                User user = (User) this.payload;
 
                 // A null user deletes the stored file instead of writing null.
                 if (user == null) {
-                    userCache.n("user.json");
+                    userCache.delete("user.json");
                 } else {
-                    userCache.q("user.json", user);
+                    userCache.store("user.json", user);
                 }
                 break;
             case 15:
-                io.sentry.d_2 breadcrumb = (io.sentry.d_2) this.payload;
-                io.sentry.cache.g_2 breadcrumbCache = (io.sentry.cache.g_2) this.target;
+                io.sentry.Breadcrumb breadcrumb = (io.sentry.Breadcrumb) this.payload;
+                io.sentry.cache.PersistingScopeObserver breadcrumbCache = (io.sentry.cache.PersistingScopeObserver) this.target;
                 breadcrumbCache.getClass();
                 // Only IOException is caught. Other exceptions from the queue propagate out of
                 // run().
                 try {
-                    ((io.sentry.cache.tape.e) breadcrumbCache.b.a()).a(breadcrumb);
+                    ((io.sentry.cache.tape.QueueFile) breadcrumbCache.breadcrumbQueue.getValue()).add(breadcrumb);
                 } catch (IOException e) {
-                    breadcrumbCache.a
+                    breadcrumbCache.options
                             .getLogger()
-                            .o(l1_2.ERROR, "Failed to add breadcrumb to file queue", e);
+                            .log(SentryLevel.ERROR, "Failed to add breadcrumb to file queue", e);
                 }
                 break;
             case 16:
-                io.sentry.cache.g_2 contextsCache = (io.sentry.cache.g_2) this.target;
-                io.sentry.protocol.c_2 contexts = (io.sentry.protocol.c_2) this.payload;
+                io.sentry.cache.PersistingScopeObserver contextsCache = (io.sentry.cache.PersistingScopeObserver) this.target;
+                io.sentry.protocol.Contexts contexts = (io.sentry.protocol.Contexts) this.payload;
 
-                contextsCache.q("contexts.json", contexts);
+                contextsCache.store("contexts.json", contexts);
                 break;
             case 17:
-                io.sentry.cache.g_2 transactionCache = (io.sentry.cache.g_2) this.target;
+                io.sentry.cache.PersistingScopeObserver transactionCache = (io.sentry.cache.PersistingScopeObserver) this.target;
                 String transaction = (String) this.payload;
 
                 // As with the user, a null transaction removes the file.
                 if (transaction == null) {
-                    transactionCache.n("transaction.json");
+                    transactionCache.delete("transaction.json");
                 } else {
-                    transactionCache.q("transaction.json", transaction);
+                    transactionCache.store("transaction.json", transaction);
                 }
                 break;
             case 18:
-                io.sentry.cache.g_2 serializationCache = (io.sentry.cache.g_2) this.target;
+                io.sentry.cache.PersistingScopeObserver serializationCache = (io.sentry.cache.PersistingScopeObserver) this.target;
                 Runnable serializationTask = (Runnable) this.payload;
 
                 serializationCache.getClass();
@@ -347,7 +345,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     serializationTask.run();
                 } catch (Throwable t) {
-                    serializationCache.a.getLogger().o(l1_2.ERROR, "Serialization task failed", t);
+                    serializationCache.options.getLogger().log(SentryLevel.ERROR, "Serialization task failed", t);
                 }
                 break;
             case 19:
@@ -413,7 +411,7 @@ public final class DispatchTask implements Runnable {
                 SessionErrorType type = SessionErrorType.SESSION_ERROR_SURFACE_NEEDS_RESET;
                 SessionErrorHandler errorHandler = (SessionErrorHandler) this.target;
                 SessionSurface surface = (SessionSurface) this.payload;
-                errorHandler.a(surface, type);
+                errorHandler.onError(surface, type);
                 break;
             case 24:
                 Surface surface1 = (Surface) this.target;

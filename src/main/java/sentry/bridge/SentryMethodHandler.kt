@@ -2,8 +2,8 @@ package sentry.bridge
 
 import android.util.Log
 import controller.SessionController
-import io.sentry.internal.debugmeta.c_2
-import io.sentry.j1_2
+import io.sentry.NativeHandle
+import io.sentry.internal.debugmeta.ReplyCallback
 import messaging.Lifecycle
 
 /**
@@ -13,19 +13,19 @@ import messaging.Lifecycle
 class SentryMethodHandler(@JvmField val handler: SentryHandle, @JvmField val callId: Int) : Lifecycle {
     // Replies with a one-element list holding the result, or with
     // [exception class, exception text, cause and stack trace] on failure.
-    override fun onMethodCall(arguments: Any?, callback: c_2) {
+    override fun onMethodCall(arguments: Any?, callback: ReplyCallback) {
         when (callId) {
             0 -> {
                 val result: List<Any?> = try {
                     // The cast sits inside the try, so a handler of another type produces an error
                     // reply rather than an exception.
-                    val output = handler as j1_2
-                    listOf(output.x())
+                    val output = handler as NativeHandle
+                    listOf(output.getSession())
                 } catch (error: Throwable) {
                     listOf(error.javaClass.simpleName, error.toString(),
                         "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
                 }
-                callback.i(result)
+                callback.reply(result)
             }
             1 -> {
                 // The argument casts sit outside the try, so a missing or mistyped argument throws
@@ -35,15 +35,15 @@ class SentryMethodHandler(@JvmField val handler: SentryHandle, @JvmField val cal
                 val first = args[0] as Long
                 val second = args[1] as Long
                 val result: List<Any?> = try {
-                    val output = handler as j1_2
-                    (output.l as SessionController).update(first.toInt(), second.toInt())
+                    val output = handler as NativeHandle
+                    (output.controller as SessionController).update(first.toInt(), second.toInt())
                     // update returns nothing that is used, so success is reported as true.
                     listOf(true)
                 } catch (error: Throwable) {
                     listOf(error.javaClass.simpleName, error.toString(),
                         "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
                 }
-                callback.i(result)
+                callback.reply(result)
             }
             2 -> {
                 val args = arguments as List<Any?>
@@ -52,8 +52,8 @@ class SentryMethodHandler(@JvmField val handler: SentryHandle, @JvmField val cal
                 val first = args[0] as Long?
                 val second = args[1] as Long?
                 val result: List<Any?> = try {
-                    val output = handler as j1_2
-                    listOf((output.l as SessionController).lookup(
+                    val output = handler as NativeHandle
+                    listOf((output.controller as SessionController).lookup(
                         first?.toInt(),
                         second?.toInt(),
                         false))
@@ -61,7 +61,7 @@ class SentryMethodHandler(@JvmField val handler: SentryHandle, @JvmField val cal
                     listOf(error.javaClass.simpleName, error.toString(),
                         "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
                 }
-                callback.i(result)
+                callback.reply(result)
             }
             3 -> {
                 val args = arguments as List<Any?>
@@ -70,34 +70,34 @@ class SentryMethodHandler(@JvmField val handler: SentryHandle, @JvmField val cal
                 // The flag must be a non-null Boolean, or the cast throws before compute runs.
                 val flag = args[2] as Boolean
                 val result: List<Any?> = try {
-                    val output = handler as j1_2
-                    listOf((output.l as SessionController).compute(first.toInt(), second.toInt(), flag))
+                    val output = handler as NativeHandle
+                    listOf((output.controller as SessionController).compute(first.toInt(), second.toInt(), flag))
                 } catch (error: Throwable) {
                     listOf(error.javaClass.simpleName, error.toString(),
                         "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
                 }
-                callback.i(result)
+                callback.reply(result)
             }
             4 -> {
                 val result: List<Any?> = try {
-                    val output = handler as j1_2
-                    (output.l as SessionController).reset()
+                    val output = handler as NativeHandle
+                    (output.controller as SessionController).reset()
                     listOf(true)
                 } catch (error: Throwable) {
                     listOf(error.javaClass.simpleName, error.toString(),
                         "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
                 }
-                callback.i(result)
+                callback.reply(result)
             }
             5 -> {
                 val result: List<Any?> = try {
-                    val output = handler as j1_2
-                    listOf((output.l as SessionController).session as Session)
+                    val output = handler as NativeHandle
+                    listOf((output.controller as SessionController).session as Session)
                 } catch (error: Throwable) {
                     listOf(error.javaClass.simpleName, error.toString(),
                         "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
                 }
-                callback.i(result)
+                callback.reply(result)
             }
             else -> {
                 // Every callId other than 0 through 5 lands here, and the first argument is
@@ -105,13 +105,13 @@ class SentryMethodHandler(@JvmField val handler: SentryHandle, @JvmField val cal
                 val args = arguments as List<Any?>
                 val ids = args[0] as List<Long>
                 val result: List<Any?> = try {
-                    val output = handler as j1_2
-                    listOf(output.B(ids))
+                    val output = handler as NativeHandle
+                    listOf(output.lookupAll(ids))
                 } catch (error: Throwable) {
                     listOf(error.javaClass.simpleName, error.toString(),
                         "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error))
                 }
-                callback.i(result)
+                callback.reply(result)
             }
         }
     }

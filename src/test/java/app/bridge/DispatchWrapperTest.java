@@ -42,18 +42,18 @@ import frame.FrameTime;
 import http.PublishRequest;
 import http.RequestExecutor;
 import intrinsics.SuspendMarkers;
-import io.ably.lib.rest.d_2;
-import io.ably.lib.rest.f_2;
+import io.ably.lib.rest.AblyRest;
+import io.ably.lib.rest.SlotPair;
 import io.ably.lib.types.AblyException;
 import io.ably.lib.types.Callback;
 import io.ably.lib.types.Param;
-import io.sentry.B1_2;
-import io.sentry.a1_2;
-import io.sentry.e1_2;
-import io.sentry.l1_2;
-import io.sentry.protocol.t_2;
-import io.sentry.protocol.z_2;
-import io.sentry.v0_2;
+import io.sentry.SentryEnvelopeHeader;
+import io.sentry.SentryEnvelopeItem;
+import io.sentry.SentryLevel;
+import io.sentry.SentryOptions;
+import io.sentry.SystemOutLogger;
+import io.sentry.protocol.SentryId;
+import io.sentry.protocol.SentryThread;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class DispatchWrapperTest {
         shadowOf(context.getSystemService(CameraManager.class))
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         HashMap entries = new HashMap();
-        DispatchWrapper wrapper = new DispatchWrapper(context, new f_2(entries, mainHandler));
+        DispatchWrapper wrapper = new DispatchWrapper(context, new SlotPair(entries, mainHandler));
         CallbackExecutor executor = new CallbackExecutor(mainHandler);
         RecordingStateCallback stateCallback = new RecordingStateCallback();
         wrapper.openCameraCompat("0", executor, stateCallback);
@@ -174,16 +174,16 @@ public class DispatchWrapperTest {
     // DW-4, DW-5: only levels from the diagnostic one up reach an inner logger; files load, missing ones give null.
     @Test
     public void logsAndLoadsForSentry() throws Exception {
-        B1_2 options = new B1_2();
+        SentryOptions options = new SentryOptions();
         options.setDebug(true);
-        options.setDiagnosticLevel(l1_2.INFO);
-        DispatchWrapper logger = new DispatchWrapper(options, new v0_2());
-        assertFalse(logger.l(null));
-        logger.o(l1_2.ERROR, "kept", null);
-        logger.j(l1_2.DEBUG, "dropped");
-        new DispatchWrapper(options, null).o(l1_2.ERROR, "no inner logger", null);
-        assertThrows(NullPointerException.class, () -> new DispatchWrapper((B1_2) null, null));
-        assertNull(new DispatchWrapper(context, logger).a());
+        options.setDiagnosticLevel(SentryLevel.INFO);
+        DispatchWrapper logger = new DispatchWrapper(options, new SystemOutLogger());
+        assertFalse(logger.isEnabled(null));
+        logger.log(SentryLevel.ERROR, "kept", (Throwable) null);
+        logger.log(SentryLevel.DEBUG, "dropped");
+        new DispatchWrapper(options, null).log(SentryLevel.ERROR, "no inner logger", (Throwable) null);
+        assertThrows(NullPointerException.class, () -> new DispatchWrapper((SentryOptions) null, null));
+        assertNull(new DispatchWrapper(context, logger).loadDebugMeta());
         File configFile = File.createTempFile("sentry", ".properties");
         Files.writeString(configFile.toPath(), "a=1");
         assertEquals("{a=1}", String.valueOf(new DispatchWrapper(0, configFile.getPath(), logger).loadConfigFile()));
@@ -198,23 +198,23 @@ public class DispatchWrapperTest {
         assertEquals(url, new DispatchWrapper(url, null).primary.toString());
         assertThrows(NullPointerException.class, () -> new DispatchWrapper((String) null, null));
         assertThrows(IllegalArgumentException.class, () -> new DispatchWrapper("foo://x", null));
-        e1_2 item = new e1_2(null, null);
-        DispatchWrapper envelope = new DispatchWrapper(new t_2(), null, item);
+        SentryEnvelopeItem item = new SentryEnvelopeItem(null, null);
+        DispatchWrapper envelope = new DispatchWrapper(new SentryId(), null, item);
         assertEquals(asList(item), envelope.secondary);
-        assertThrows(NullPointerException.class, () -> new DispatchWrapper((a1_2) envelope.primary, null));
-        assertThrows(NullPointerException.class, () -> new DispatchWrapper((a1_2) null, List.of()));
+        assertThrows(NullPointerException.class, () -> new DispatchWrapper((SentryEnvelopeHeader) envelope.primary, null));
+        assertThrows(NullPointerException.class, () -> new DispatchWrapper((SentryEnvelopeHeader) null, List.of()));
     }
 
     // DW-7: no threads give null; the current thread is added and marked.
     @Test
     public void listsThreadsForSentry() {
-        DispatchWrapper threadLister = new DispatchWrapper(new StackTraceProcessor(), new B1_2());
+        DispatchWrapper threadLister = new DispatchWrapper(new StackTraceProcessor(), new SentryOptions());
         Map<Thread, StackTraceElement[]> threads = new LinkedHashMap<>();
         assertNull(threadLister.captureThreads(threads, null, false));
         threads.put(new Thread("worker"), new StackTraceElement[0]);
-        List<z_2> sentryThreads = threadLister.captureThreads(threads, null, false);
-        assertFalse(sentryThreads.get(0).o);
-        assertTrue(sentryThreads.get(1).o);
+        List<SentryThread> sentryThreads = threadLister.captureThreads(threads, null, false);
+        assertFalse(sentryThreads.get(0).current);
+        assertTrue(sentryThreads.get(1).current);
     }
 
     // DW-8: no map gives an empty snapshot; a snapshot keeps only what was put before it.
@@ -257,12 +257,12 @@ public class DispatchWrapperTest {
             }
         };
         Param[] params = {new Param("p", "2")};
-        d_2 ablyClient = new d_2(context);
+        AblyRest ablyClient = new AblyRest(context);
         new DispatchWrapper(18, null, new PublishRequest("/p", null, params)).executeRequest(requestExecutor, null);
-        new DispatchWrapper(0, params, new f_2(ablyClient, null)).executeRequest(requestExecutor, null);
+        new DispatchWrapper(0, params, new SlotPair(ablyClient, null)).executeRequest(requestExecutor, null);
         assertEquals(asList("GET /p null[p=2]", "DELETE /push/channelSubscriptions [Accept=application/x-msgpack][p=2]"),
                 requests);
-        DispatchWrapper noContext = new DispatchWrapper(new d_2(null));
+        DispatchWrapper noContext = new DispatchWrapper(new AblyRest(null));
         assertEquals(40000, assertThrows(AblyException.class, noContext::getApplicationContext2).errorInfo.code);
         DispatchWrapper activation = new DispatchWrapper(ablyClient);
         DispatchWrapper update = new DispatchWrapper(0, new RegistrationRequest("d1", null),
@@ -287,15 +287,15 @@ public class DispatchWrapperTest {
     // DW-13: the suspension marker comes back, any other answer as Unit.
     @Test
     public void runsOneCollectStep() {
-        f_2 flow = new f_2(SuspendMarkers.COROUTINE_SUSPENDED, null) {
+        SlotPair flow = new SlotPair(SuspendMarkers.COROUTINE_SUSPENDED, null) {
             @Override
-            public Object K(PayloadAdapter collector, ResumeCallback cont) {
-                return l;
+            public Object collect(PayloadAdapter collector, ResumeCallback cont) {
+                return first;
             }
         };
         DispatchWrapper step = new DispatchWrapper(0, flow, null);
         assertEquals(SuspendMarkers.COROUTINE_SUSPENDED, step.runSuspend(null, null));
-        flow.l = "x";
+        flow.first = "x";
         assertEquals(Unit.INSTANCE, step.runSuspend(null, null));
     }
 

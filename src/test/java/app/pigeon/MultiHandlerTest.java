@@ -18,7 +18,11 @@ import android.os.Message;
 import android.util.Size;
 import android.webkit.WebChromeClient;
 
-import B.L_2;
+import androidx.camera.camera2.interop.CaptureRequestOptions;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.SurfaceRequest;
 import common.ErrorWrapper;
 import common.EventBus;
 import components.ComponentSpec;
@@ -29,7 +33,7 @@ import errors.ComponentException;
 import events.Event;
 import function.Consumer;
 import graphics.SurfaceCallback;
-import io.sentry.internal.debugmeta.c_2;
+import io.sentry.internal.debugmeta.ReplyCallback;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,17 +52,13 @@ import registry.Provider;
 import registry.Subscriber;
 import tasks.Request;
 import transport.EventFactory;
-import u.g_2;
-import v.B0_2;
-import v.h0_2;
-import v.m_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiHandlerTest {
 
     private static Object replyTo(int kind, Object... arguments) {
         ChannelReply reply = new ChannelReply();
-        new MultiHandler(kind).handleRequest(asList(arguments), new c_2(0, reply, null));
+        new MultiHandler(kind).handleRequest(asList(arguments), new ReplyCallback(0, reply, null));
         return ((List<?>) reply.result).get(0);
     }
 
@@ -132,14 +132,14 @@ public class MultiHandlerTest {
     // MH-5, MH-6: host calls answer [value], an unset option [null], a message without target an error.
     @Test
     public void answersHostCalls() {
-        L_2 cameraInfo = new L_2("camera state", "zoom state");
-        assertSame(cameraInfo, replyTo(11, new m_2(cameraInfo)));
+        CameraInfo cameraInfo = new CameraInfo("camera state", "zoom state");
+        assertSame(cameraInfo, replyTo(11, new Camera(cameraInfo)));
         assertEquals(new Observation("camera state", ObservableKind.CAMERA_STATE), replyTo(12, cameraInfo));
-        g_2 captureOptions = new g_2();
-        captureOptions.L.put("camera2.captureRequest.option.android.control.aeMode", 1);
+        CaptureRequestOptions captureOptions = new CaptureRequestOptions();
+        captureOptions.config.put("camera2.captureRequest.option.android.control.aeMode", 1);
         assertEquals(1, replyTo(14, captureOptions, CaptureRequest.CONTROL_AE_MODE));
         assertNull(replyTo(14, captureOptions, CaptureRequest.CONTROL_AF_MODE));
-        h0_2 image = new h0_2(new Object[] {"plane"});
+        ImageProxy image = new ImageProxy(new Object[] {"plane"});
         assertNull(replyTo(16, image));
         assertTrue(image.closed);
         List<Object> calls = new ArrayList<>();
@@ -154,7 +154,7 @@ public class MultiHandlerTest {
     @Test
     @Config(shadows = RecordingSurfaceTexture.class)
     public void answersSurfaceRequest() {
-        B0_2 surfaceRequest = new B0_2(new Size(640, 480));
+        SurfaceRequest surfaceRequest = new SurfaceRequest(new Size(640, 480));
         new MultiHandler(0).createSurface(surfaceRequest);
         assertEquals(List.of("640x480", "detached"), RecordingSurfaceTexture.calls);
         assertSame(surfaceRequest.surface, ((SurfaceCallback) surfaceRequest.resultListener).surface);

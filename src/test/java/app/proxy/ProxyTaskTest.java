@@ -54,15 +54,14 @@ import flags.Flag;
 import futures.CompletedFuture;
 import io.ably.lib.rest.Auth;
 import io.flutter.view.TextureRegistry;
-import io.sentry.B1_2;
-import io.sentry.L0_2;
-import io.sentry.U_2;
-import io.sentry.android.core.internal.gestures.f_2;
-import io.sentry.j0_2;
-import io.sentry.j1_2;
-import io.sentry.protocol.E_2;
-import io.sentry.protocol.t_2;
-import io.sentry.vendor.gson.stream.a_2;
+import io.sentry.ITransaction;
+import io.sentry.JsonObjectReader;
+import io.sentry.NativeHandle;
+import io.sentry.Scope;
+import io.sentry.SentryOptions;
+import io.sentry.android.core.internal.gestures.SentryGestureListener;
+import io.sentry.protocol.SentryId;
+import io.sentry.protocol.User;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -183,17 +182,17 @@ public class ProxyTaskTest {
     }
 
     private static Object readJsonValue(String json) {
-        j0_2 objectReader = new j0_2();
-        objectReader.l = new a_2(new JsonReader(new StringReader(json)));
-        return new ProxyTask(0, null, objectReader).d();
+        JsonObjectReader objectReader = new JsonObjectReader();
+        objectReader.jsonReader = new io.sentry.vendor.gson.stream.JsonReader(new JsonReader(new StringReader(json)));
+        return new ProxyTask(0, null, objectReader).read();
     }
 
     // PX-8: the observer gets the owner, not the state.
     @Test
     public void notifiesObserverWithOwner() {
-        j1_2 owner = new j1_2();
+        NativeHandle owner = new NativeHandle();
         List<Object> notified = new ArrayList<>();
-        new ProxyTask(0, owner, (Observer) notified::add).notifyListener(new j1_2());
+        new ProxyTask(0, owner, (Observer) notified::add).notifyListener(new NativeHandle());
         assertEquals(asList(owner), notified);
     }
 
@@ -201,36 +200,36 @@ public class ProxyTaskTest {
     // PX-11: baggage is filled once, then frozen; without replay id or user those keys are left out.
     @Test
     public void appliesSentryScope() {
-        B1_2 options = new B1_2();
+        SentryOptions options = new SentryOptions();
         options.setDsn("https://key@host/1");
-        L0_2 scope = new L0_2();
+        Scope scope = new Scope();
         ContextHolder holder = new ContextHolder();
-        new ProxyTask(0, options, scope).i(holder);
-        String header = "sentry-trace_id=" + scope.q.value + ",sentry-public_key=key";
+        new ProxyTask(0, options, scope).accept(holder);
+        String header = "sentry-trace_id=" + scope.propagationContext.value + ",sentry-public_key=key";
         assertEquals(header, holder.baggage.toString());
-        scope.b = new E_2();
-        scope.b.segment = "paid";
-        scope.r = new t_2();
-        new ProxyTask(0, options, scope).i(holder);
+        scope.user = new User();
+        scope.user.segment = "paid";
+        scope.replayId = new SentryId();
+        new ProxyTask(0, options, scope).accept(holder);
         assertEquals(header, holder.baggage.toString());
         holder.baggage = null;
-        new ProxyTask(0, options, scope).i(holder);
-        assertEquals(header + ",sentry-replay_id=" + scope.r + ",sentry-user_segment=paid", holder.baggage.toString());
+        new ProxyTask(0, options, scope).accept(holder);
+        assertEquals(header + ",sentry-replay_id=" + scope.replayId + ",sentry-user_segment=paid", holder.baggage.toString());
 
-        f_2 gestureListener = new f_2();
-        gestureListener.c = options;
-        U_2 transaction = new U_2("first");
-        new ProxyTask(18, gestureListener, transaction).g(scope);
-        new ProxyTask(18, gestureListener, new U_2("second")).g(scope);
-        assertSame(transaction, scope.a);
+        SentryGestureListener gestureListener = new SentryGestureListener();
+        gestureListener.options = options;
+        ITransaction transaction = new ITransaction("first");
+        new ProxyTask(18, gestureListener, transaction).run(scope);
+        new ProxyTask(18, gestureListener, new ITransaction("second")).run(scope);
+        assertSame(transaction, scope.transaction);
         AtomicReference<Object> userReference = new AtomicReference<>();
         AtomicReference<Object> replayReference = new AtomicReference<>();
-        new ProxyTask(15, userReference, replayReference).g(scope);
-        assertSame(scope.b, userReference.get());
-        assertSame(scope.r, replayReference.get());
+        new ProxyTask(15, userReference, replayReference).run(scope);
+        assertSame(scope.user, userReference.get());
+        assertSame(scope.replayId, replayReference.get());
         Plugin plugin = new Plugin();
         plugin.value = "dart";
-        new ProxyTask(0, "origin", plugin).g(scope);
+        new ProxyTask(0, "origin", plugin).run(scope);
         assertEquals("dart", scope.tags.get("origin"));
     }
 

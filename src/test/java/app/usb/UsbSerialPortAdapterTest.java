@@ -29,7 +29,7 @@ import engine.EngineMessenger;
 import function.Consumer;
 import future.FutureCompleter;
 import futures.CompletedFuture;
-import io.ably.lib.rest.f_2;
+import io.ably.lib.rest.SlotPair;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,7 +105,7 @@ public class UsbSerialPortAdapterTest implements FutureCompleter {
         new UsbSerialPortAdapter(messenger, 2, port);
         assertEquals(true, invoke("open", null).result);
         SerialRequest readRequest = ((SerialConnection) port.connection).readRequest;
-        assertSame(((f_2) port.buffers).l, readRequest.buffer);
+        assertSame(((SlotPair) port.buffers).first, readRequest.buffer);
         assertEquals(16384, readRequest.length);
         byte[] data = new byte[10000];
         data[9999] = 9;

@@ -36,7 +36,7 @@ import dualprocessing.OutConfig;
 import engine.EngineMessenger;
 import errors.ComponentException;
 import events.EventPublisher;
-import io.sentry.j1_2;
+import io.sentry.NativeHandle;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class PluginHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertThrows(IllegalStateException.class, ((ImageReaderWrapper) node.mainReader.reader).reader::acquireNextImage);
         PluginHandler virtualHandler = new PluginHandler(options, IMAGE_SIZE, null, true);
-        assertTrue(((NodeState) virtualHandler.tertiary).isolatedReader instanceof j1_2);
+        assertTrue(((NodeState) virtualHandler.tertiary).isolatedReader instanceof NativeHandle);
         options.insert(UseCaseOptions.CAPTURE_UNPACKER, null);
         assertThrows(IllegalStateException.class, () -> new PluginHandler(options, IMAGE_SIZE, null, false));
     }

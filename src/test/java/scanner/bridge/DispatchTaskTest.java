@@ -40,23 +40,23 @@ import font.FontLoader;
 import futures.CompletedFuture;
 import imaging.EventBuilder;
 import inject.Provider;
-import io.flutter.plugin.platform.k_2;
-import io.sentry.B1_2;
-import io.sentry.C_2;
-import io.sentry.K1_2;
-import io.sentry.Q_2;
+import io.flutter.plugin.platform.NamedRunnable;
+import io.sentry.Breadcrumb;
+import io.sentry.SentryClient;
+import io.sentry.SentryEnvelope;
+import io.sentry.SentryEnvelopeItem;
+import io.sentry.SentryExecutorService;
+import io.sentry.SentryLevel;
+import io.sentry.SentryOptions;
 import io.sentry.SpotlightIntegration;
+import io.sentry.android.core.AndroidLogger;
 import io.sentry.android.core.AnrIntegration;
 import io.sentry.android.core.SentryAndroidOptions;
-import io.sentry.android.core.T_2;
-import io.sentry.android.core.internal.util.l_2;
-import io.sentry.android.replay.z_2;
+import io.sentry.android.core.internal.util.SentryFrameMetricsCollector;
+import io.sentry.android.replay.ScreenshotRecorder;
 import io.sentry.cache.LazyQueue;
-import io.sentry.cache.g_2;
-import io.sentry.d_2;
-import io.sentry.e1_2;
-import io.sentry.l1_2;
-import io.sentry.protocol.t_2;
+import io.sentry.cache.PersistingScopeObserver;
+import io.sentry.protocol.SentryId;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -80,30 +80,30 @@ import provide.ProvideSlot;
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskTest {
 
-    static class RecordingLogger extends T_2 {
+    static class RecordingLogger extends AndroidLogger {
         List<String> messages = new ArrayList<>();
 
         @Override
-        public void j(l1_2 level, String message, Object... args) {
+        public void log(SentryLevel level, String message, Object... args) {
             messages.add(level + " " + String.format(message, args));
         }
 
         @Override
-        public void o(l1_2 level, String message, Throwable throwable) {
+        public void log(SentryLevel level, String message, Throwable throwable) {
             messages.add(level + " " + message + " " + throwable.getMessage());
         }
     }
 
-    static class RecordingCache extends g_2 {
+    static class RecordingCache extends PersistingScopeObserver {
         List<String> calls = new ArrayList<>();
 
         @Override
-        public void q(String fileName, Object value) {
+        public void store(String fileName, Object value) {
             calls.add("write " + fileName + " " + value);
         }
 
         @Override
-        public void n(String fileName) {
+        public void delete(String fileName) {
             calls.add("delete " + fileName);
         }
     }
@@ -135,14 +135,14 @@ public class DispatchTaskTest {
     public void handsPayloadsOn() {
         List<Object> received = new ArrayList<>();
         runTask(3, (FontLoader) received::add, Typeface.DEFAULT);
-        io.sentry.k_2 observer = new io.sentry.k_2();
-        K1_2 envelope = new K1_2();
+        io.sentry.EnvelopeObserver observer = new io.sentry.EnvelopeObserver();
+        SentryEnvelope envelope = new SentryEnvelope();
         runTask(4, observer, envelope);
-        C_2 client = new C_2();
-        client.a = new B1_2();
-        runTask(5, client, new Q_2(null) {
+        SentryClient client = new SentryClient();
+        client.options = new SentryOptions();
+        runTask(5, client, new SentryExecutorService(null) {
             @Override
-            public void k(long timeoutMillis) {
+            public void close(long timeoutMillis) {
                 received.add(timeoutMillis);
             }
         });
@@ -172,17 +172,17 @@ public class DispatchTaskTest {
             exchange.close();
         });
         server.start();
-        B1_2 options = new B1_2();
+        SentryOptions options = new SentryOptions();
         options.setSpotlightConnectionUrl("http://127.0.0.1:" + server.getAddress().getPort());
-        Object envelope = new DispatchWrapper(new t_2(), null, new e1_2("event", new byte[1]));
+        Object envelope = new DispatchWrapper(new SentryId(), null, new SentryEnvelopeItem("event", new byte[1]));
         ByteArrayOutputStream serialized = new ByteArrayOutputStream();
-        options.getSerializer().a(envelope, serialized);
+        options.getSerializer().serialize(envelope, serialized);
         RecordingLogger logger = new RecordingLogger();
         SpotlightIntegration spotlight = new SpotlightIntegration();
-        spotlight.l = logger;
-        spotlight.k = options;
+        spotlight.logger = logger;
+        spotlight.options = options;
         runTask(6, spotlight, envelope);
-        spotlight.k = null;
+        spotlight.options = null;
         runTask(6, spotlight, envelope);
         server.stop(0);
         assertEquals(serialized.toString(), received.toString());
@@ -197,25 +197,25 @@ public class DispatchTaskTest {
         SentryAndroidOptions options = new SentryAndroidOptions();
         options.setLogger(logger);
         AnrIntegration anrIntegration = new AnrIntegration();
-        anrIntegration.l = true;
+        anrIntegration.isClosed = true;
         runTask(7, anrIntegration, options);
         assertFalse(anrIntegration.started);
-        l_2 collector = new l_2();
+        SentryFrameMetricsCollector collector = new SentryFrameMetricsCollector();
         runTask(9, collector, logger);
-        assertSame(Choreographer.getInstance(), collector.t);
+        assertSame(Choreographer.getInstance(), collector.choreographer);
         Thread noLooperThread = new Thread(new DispatchTask(9, collector, logger));
         noLooperThread.start();
         noLooperThread.join();
-        assertSame(Choreographer.getInstance(), collector.t);
-        z_2 recorder = new z_2();
-        recorder.i = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        recorder.k = new LazyValue(Matrix::new);
+        assertSame(Choreographer.getInstance(), collector.choreographer);
+        ScreenshotRecorder recorder = new ScreenshotRecorder();
+        recorder.screenshot = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        recorder.prescaledMatrix = new LazyValue(Matrix::new);
         List<Bitmap> screenshots = new ArrayList<>();
-        recorder.e = screenshots::add;
-        runTask(10, recorder, new io.sentry.android.replay.viewhierarchy.e());
-        assertEquals(asList(recorder.i), screenshots);
-        assertTrue(recorder.n.get());
-        runTask(11, new k_2("capture", () -> {
+        recorder.screenshotRecorderCallback = screenshots::add;
+        runTask(10, recorder, new io.sentry.android.replay.viewhierarchy.ViewHierarchyNode());
+        assertEquals(asList(recorder.screenshot), screenshots);
+        assertTrue(recorder.lastCaptureSuccessful.get());
+        runTask(11, new NamedRunnable("capture", () -> {
             throw new AssertionError("no window");
         }), options);
         assertEquals(asList("ERROR Error retrieving Choreographer instance. Slow and frozen frames will not be "
@@ -228,13 +228,13 @@ public class DispatchTaskTest {
     public void persistsScope() {
         RecordingCache cache = new RecordingCache();
         RecordingLogger logger = new RecordingLogger();
-        cache.a = new B1_2();
-        cache.a.setLogger(logger);
+        cache.options = new SentryOptions();
+        cache.options.setLogger(logger);
         runTask(14, cache, null);
         runTask(17, cache, "checkout");
         assertEquals(asList("delete user.json", "write transaction.json checkout"), cache.calls);
-        cache.b = new LazyQueue(() -> new io.sentry.cache.tape.e(new File("/")));
-        runTask(15, cache, new d_2());
+        cache.breadcrumbQueue = new LazyQueue(() -> new io.sentry.cache.tape.QueueFile(new File("/")));
+        runTask(15, cache, new Breadcrumb());
         runTask(18, cache, (Runnable) () -> {
             throw new Error("serializer");
         });

@@ -4,8 +4,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import controller.SessionController;
-import io.sentry.internal.debugmeta.c_2;
-import io.sentry.j1_2;
+import io.sentry.NativeHandle;
+import io.sentry.internal.debugmeta.ReplyCallback;
 import java.util.List;
 import messaging.ChannelReply;
 import org.junit.Test;
@@ -17,16 +17,16 @@ public class SentryMethodHandlerTest {
 
     private static Object replyValue(SentryHandle handler, int callId, Object... arguments) {
         ChannelReply reply = new ChannelReply();
-        new SentryMethodHandler(handler, callId).onMethodCall(asList(arguments), new c_2(0, reply, null));
+        new SentryMethodHandler(handler, callId).onMethodCall(asList(arguments), new ReplyCallback(0, reply, null));
         return ((List<?>) reply.result).get(0);
     }
 
     // SEN-1: each callId replies with its result; a wrong handler or no session is an error reply.
     @Test
     public void answersSentryCalls() {
-        j1_2 handler = new j1_2();
+        NativeHandle handler = new NativeHandle();
         SessionController controller = new SessionController();
-        handler.l = controller;
+        handler.controller = controller;
         controller.session = new Session("s", "ok");
         assertEquals(controller.session, replyValue(handler, 0));
         assertEquals(true, replyValue(handler, 1, 4294967297L, 4L));

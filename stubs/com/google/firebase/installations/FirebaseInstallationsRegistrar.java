@@ -8,7 +8,7 @@ import plugin.bridge.PluginHandler;
 public final class FirebaseInstallationsRegistrar {
 
     // An undeclared Context dependency makes the container throw ComponentException.
-    public static Object a(PluginHandler container) {
+    public static Object create(PluginHandler container) {
         return new FirebaseInstallations(container.getDependency(Context.class));
     }
 }

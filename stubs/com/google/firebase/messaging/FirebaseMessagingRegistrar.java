@@ -8,7 +8,7 @@ import plugin.bridge.PluginHandler;
 public final class FirebaseMessagingRegistrar {
 
     // An undeclared Context dependency makes the container throw ComponentException.
-    public static Object a(PluginHandler container) {
+    public static Object create(PluginHandler container) {
         return new FirebaseMessaging(container.getDependency(Context.class));
     }
 }

@@ -27,7 +27,7 @@ public class Auth {
     }
 
     // The renewing thread waits on the result object, so the outcome is stored and published under its monitor.
-    public static void a(RenewAuthResult result, TokenDetails tokenDetails, boolean success, ErrorInfo errorInfo) {
+    public static void completeRenewal(RenewAuthResult result, TokenDetails tokenDetails, boolean success, ErrorInfo errorInfo) {
         synchronized (result) {
             result.tokenDetails = tokenDetails;
             result.success = success;

@@ -3,9 +3,9 @@ package io.ably.lib.rest;
 
 public class Platform {
     // The application Context; null until the app sets it.
-    public Object l;
+    public Object applicationContext;
 
-    public Platform(Object l) {
-        this.l = l;
+    public Platform(Object applicationContext) {
+        this.applicationContext = applicationContext;
     }
 }

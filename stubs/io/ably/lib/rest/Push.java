@@ -12,7 +12,7 @@ public class Push {
         this.activation = activation;
     }
 
-    public Param[] y() {
+    public Param[] pushRequestHeaders() {
         return activation.getPushRequestHeaders();
     }
 }

@@ -3,18 +3,18 @@ package io.sentry.android.core;
 
 import android.os.Handler;
 import android.os.Looper;
-import io.sentry.l1_2;
+import io.sentry.SentryLevel;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AnrIntegration {
     static final long TIMEOUT_MILLIS = 5000;
 
-    public final Object m = new Object();
-    public volatile boolean l;
+    public final Object startLock = new Object();
+    public volatile boolean isClosed;
     public boolean started;
 
     // Every interval the watchdog posts a tick to the main thread; a tick not run by the next check is an ANR.
-    public void a(SentryAndroidOptions options) {
+    public void startAnrWatchdog(SentryAndroidOptions options) {
         if (started) {
             return;
         }
@@ -22,9 +22,9 @@ public class AnrIntegration {
         Handler main = new Handler(Looper.getMainLooper());
         Thread watchdog = new Thread(() -> {
             AtomicBoolean ticked = new AtomicBoolean(true);
-            while (!l) {
+            while (!isClosed) {
                 if (!ticked.getAndSet(false)) {
-                    options.getLogger().j(l1_2.INFO, "Application Not Responding for at least %d ms.", TIMEOUT_MILLIS);
+                    options.getLogger().log(SentryLevel.INFO, "Application Not Responding for at least %d ms.", TIMEOUT_MILLIS);
                 }
                 main.post(() -> ticked.set(true));
                 try {

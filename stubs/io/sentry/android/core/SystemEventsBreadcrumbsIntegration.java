@@ -6,16 +6,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import io.sentry.l1_2;
+import io.sentry.SentryLevel;
 
 public class SystemEventsBreadcrumbsIntegration {
-    public final Object p = new Object();
-    public boolean o;
+    public final Object startLock = new Object();
+    public boolean isClosed;
     public boolean registered;
     // Null means the current application's context.
     public Context context;
 
-    public void a(SentryAndroidOptions options) {
+    public void startSystemEventsReceiver(SentryAndroidOptions options) {
         if (registered) {
             return;
         }
@@ -28,7 +28,7 @@ public class SystemEventsBreadcrumbsIntegration {
         target.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                options.getLogger().j(l1_2.DEBUG, "System event: %s", intent.getAction());
+                options.getLogger().log(SentryLevel.DEBUG, "System event: %s", intent.getAction());
             }
         }, filter);
     }

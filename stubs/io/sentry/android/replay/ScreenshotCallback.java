@@ -4,5 +4,5 @@ package io.sentry.android.replay;
 import android.graphics.Bitmap;
 
 public interface ScreenshotCallback {
-    void s(Bitmap bitmap);
+    void onScreenshotRecorded(Bitmap bitmap);
 }

@@ -1,9 +1,0 @@
-// Stand-in for the capture result converter used by the image-capture pipeline (CameraX JpegImage2Result).
-package io.sentry.hints;
-
-public class i_2 {
-    // The processed packet already carries the final image, so it is the capture result as is.
-    public Object apply(Object packet) {
-        return packet;
-    }
-}

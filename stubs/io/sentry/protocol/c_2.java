@@ -1,7 +1,0 @@
-// Stand-in for the Sentry SDK's contexts map (io.sentry.protocol.Contexts).
-package io.sentry.protocol;
-
-import java.util.HashMap;
-
-public class c_2 extends HashMap<String, Object> {
-}
