@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class BindingRegistrarTest {
 
-    // BND-1: first use registers bindings 1..n, once and in order; reject throws.
+    // First use registers bindings 1..n, once and in order; reject throws.
     @Test
     public void registersBindingsOnFirstUse() {
         List<Object> expected = ErrorReporter.registered();

@@ -120,7 +120,7 @@ public class DispatchWrapperTest {
         }
     }
 
-    // DW-1: the session's answer comes back; a null session is refused.
+    // The session's answer comes back; a null session is refused.
     @Test
     public void forwardsCaptureCalls() {
         DispatchWrapper wrapper = new DispatchWrapper(Shadow.newInstanceOf(CameraCaptureSessionImpl.class),
@@ -129,7 +129,7 @@ public class DispatchWrapperTest {
         assertThrows(NullPointerException.class, () -> new DispatchWrapper((CameraCaptureSessionImpl) null, null));
     }
 
-    // DW-2, DW-3: open, one availability entry, no null executor; tag 11 closes once, tag 13 releases.
+    // Open, one availability entry, no null executor; tag 11 closes once, tag 13 releases.
     @Test
     public void opensAndClosesTheCamera() throws Exception {
         shadowOf(context.getSystemService(CameraManager.class))
@@ -171,7 +171,7 @@ public class DispatchWrapperTest {
         assertThrows(IllegalStateException.class, () -> surfaceListener.onFailure(null));
     }
 
-    // DW-4, DW-5: only levels from the diagnostic one up reach an inner logger; files load, missing ones give null.
+    // Only levels from the diagnostic one up reach an inner logger; files load, missing ones give null.
     @Test
     public void logsAndLoadsForSentry() throws Exception {
         SentryOptions options = new SentryOptions();
@@ -191,7 +191,7 @@ public class DispatchWrapperTest {
         assertEquals(asList("kept", "sentry-debug-meta.properties file was not found."), loggedMessages("Sentry"));
     }
 
-    // DW-6: the address becomes a URL, a bad or null one is refused; the envelope holds its item.
+    // The address becomes a URL, a bad or null one is refused; the envelope holds its item.
     @Test
     public void buildsSentryAddressesAndEnvelopes() {
         String url = "https://host.test/api/1/envelope/";
@@ -205,7 +205,7 @@ public class DispatchWrapperTest {
         assertThrows(NullPointerException.class, () -> new DispatchWrapper((SentryEnvelopeHeader) null, List.of()));
     }
 
-    // DW-7: no threads give null; the current thread is added and marked.
+    // No threads give null; the current thread is added and marked.
     @Test
     public void listsThreadsForSentry() {
         DispatchWrapper threadLister = new DispatchWrapper(new StackTraceProcessor(), new SentryOptions());
@@ -217,7 +217,7 @@ public class DispatchWrapperTest {
         assertTrue(sentryThreads.get(1).current);
     }
 
-    // DW-8: no map gives an empty snapshot; a snapshot keeps only what was put before it.
+    // No map gives an empty snapshot; a snapshot keeps only what was put before it.
     @Test
     public void snapshotsSerializers() {
         DispatchWrapper builder = new DispatchWrapper(0, "f", null);
@@ -230,7 +230,7 @@ public class DispatchWrapperTest {
         assertEquals(Map.of(SerializerKey.class, serializer), properties);
     }
 
-    // DW-9: the pending task is flagged and cancelled, the slot cleared; again does nothing.
+    // The pending task is flagged and cancelled, the slot cleared; again does nothing.
     @Test
     public void cancelsThePendingTask() {
         ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
@@ -245,7 +245,7 @@ public class DispatchWrapperTest {
         assertNull(debouncer.primary);
     }
 
-    // DW-10, DW-11: GET, or DELETE with the base push headers; no app context fails; a clientId is applied.
+    // GET, or DELETE with the base push headers; no app context fails; a clientId is applied.
     @Test
     public void talksToAblyPush() throws Exception {
         List<String> requests = new ArrayList<>();
@@ -273,7 +273,7 @@ public class DispatchWrapperTest {
         assertEquals("u1", activation.getActivationContext2().clientId);
     }
 
-    // DW-12: each get() builds a new SettingsContext from the context and a provider answer.
+    // Each get() builds a new SettingsContext from the context and a provider answer.
     @Test
     public void providesSettingsContexts() {
         ContextHolder contextHolder = new ContextHolder();
@@ -284,7 +284,7 @@ public class DispatchWrapperTest {
         assertNotEquals(first.settings, ((SettingsContext) scope.get()).settings);
     }
 
-    // DW-13: the suspension marker comes back, any other answer as Unit.
+    // The suspension marker comes back, any other answer as Unit.
     @Test
     public void runsOneCollectStep() {
         SlotPair flow = new SlotPair(SuspendMarkers.COROUTINE_SUSPENDED, null) {
@@ -299,7 +299,7 @@ public class DispatchWrapperTest {
         assertEquals(Unit.INSTANCE, step.runSuspend(null, null));
     }
 
-    // DW-14: code 0 posts the value, other codes the code; both run on the main looper.
+    // Code 0 posts the value, other codes the code; both run on the main looper.
     @Test
     public void postsUsbEventsToTheMainThread() {
         UsbHandle usbHandle = new UsbHandle();
@@ -313,7 +313,7 @@ public class DispatchWrapperTest {
         assertEquals(asList(asList(0, "V"), asList(3, null)), delivered);
     }
 
-    // DW-15: the int is formatted; the IPv4 link address is found, none with only IPv6.
+    // The int is formatted; the IPv4 link address is found, none with only IPv6.
     @Test
     public void reportsTheLocalIpv4Address() {
         assertEquals("192.168.1.1", DispatchWrapper.formatIpv4(0x0101A8C0));
@@ -327,7 +327,7 @@ public class DispatchWrapperTest {
         assertEquals("192.168.1.5", addressReader.getLocalIpAddress());
     }
 
-    // DW-16: older events are dropped, the one at the frame time returned, else null.
+    // Older events are dropped, the one at the frame time returned, else null.
     @Test
     public void takesTheTouchEventForAFrame() {
         DispatchWrapper touchQueue = new DispatchWrapper(27);
@@ -342,7 +342,7 @@ public class DispatchWrapperTest {
         assertEquals(1, events.size());
     }
 
-    // DW-17: from SDK 33 auto handwriting is turned off, not below; the holder gets the wrapper.
+    // From SDK 33 auto handwriting is turned off, not below; the holder gets the wrapper.
     @Test
     public void setsUpTextInput() {
         View view = new View(context);
@@ -358,7 +358,7 @@ public class DispatchWrapperTest {
         assertTrue(view.isAutoHandwritingEnabled());
     }
 
-    // DW-18: with no quirk registered the camera-id constructor keeps null and a CaptureDispatch.
+    // With no quirk registered the camera-id constructor keeps null and a CaptureDispatch.
     @Test
     public void holdsRoleState() {
         DispatchWrapper dispatchHolder = new DispatchWrapper("0", 1);

@@ -77,7 +77,7 @@ public class MultiHandlerTest {
         }
     }
 
-    // MH-1: kind 1 passes input on; kind 2 reads contexts, null extras stay null; kind 3 sees rows; else encodes.
+    // Kind 1 passes input on; kind 2 reads contexts, null extras stay null; kind 3 sees rows; else encodes.
     @Test
     public void appliesStoreFunctions() {
         assertSame(this, new MultiHandler(1).apply(this));
@@ -96,7 +96,7 @@ public class MultiHandlerTest {
         assertEquals("{\"name\":\"n\",\"payload\":\"AQ==\",\"timestamp\":5}", new String(encoded));
     }
 
-    // MH-2: an error reply is posted; a reply that is not a list reports a channel error naming the channel.
+    // An error reply is posted; a reply that is not a list reports a channel error naming the channel.
     @Test
     public void reportsReplyErrors() {
         List<Object> posted = new ArrayList<>();
@@ -111,7 +111,7 @@ public class MultiHandlerTest {
                 List.of("channel-error", message + "JavaScriptChannel.postMessage'.", "")), posted);
     }
 
-    // MH-3, MH-4: kind 5 answers 403, others -1; one shared Subscriber provider; an undeclared set throws.
+    // Kind 5 answers 403, others -1; one shared Subscriber provider; an undeclared set throws.
     @Test
     public void answersFirebaseCalls() {
         assertEquals(403, new MultiHandler(5, "ignored").getStatusCode(new Request(null, null)));
@@ -129,7 +129,7 @@ public class MultiHandlerTest {
         assertEquals("Attempting to request an undeclared dependency Set<registry.Subscriber>.", exception.getMessage());
     }
 
-    // MH-5, MH-6: host calls answer [value], an unset option [null], a message without target an error.
+    // Host calls answer [value], an unset option [null], a message without target an error.
     @Test
     public void answersHostCalls() {
         CameraInfo cameraInfo = new CameraInfo("camera state", "zoom state");
@@ -150,7 +150,7 @@ public class MultiHandlerTest {
         assertEquals(List.of(7, "hidden"), calls);
     }
 
-    // MH-7: the texture gets the requested size and is detached; the request gets its surface.
+    // The texture gets the requested size and is detached; the request gets its surface.
     @Test
     @Config(shadows = RecordingSurfaceTexture.class)
     public void answersSurfaceRequest() {

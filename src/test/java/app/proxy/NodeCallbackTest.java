@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class NodeCallbackTest {
 
-    // PX-16: the main image goes to NodeTask kind 1, the postview to kind 0; an aborted request only closes the image.
+    // The main image goes to NodeTask kind 1, the postview to kind 0; an aborted request only closes the image.
     @Test
     public void routesImageToProcessingNode() {
         List<Runnable> executed = new ArrayList<>();

@@ -102,7 +102,7 @@ import versions.Subscriber;
 @RunWith(RobolectricTestRunner.class)
 public class ProxyTaskTest {
 
-    // PX-1, PX-5: the intent is broadcast; the key is removed and the request returned.
+    // The intent is broadcast; the key is removed and the request returned.
     @Test
     public void continuesMessagingTasks() {
         Application application = RuntimeEnvironment.getApplication();
@@ -116,7 +116,7 @@ public class ProxyTaskTest {
         assertEquals(new Store(), registry.pending);
     }
 
-    // PX-2: no texture entry throws; with one, the request gets its surface and ResultConsumer(3).
+    // No texture entry throws; with one, the request gets its surface and ResultConsumer(3).
     @Test
     public void providesTextureSurface() {
         SurfaceTexture texture = new SurfaceTexture(1);
@@ -132,8 +132,8 @@ public class ProxyTaskTest {
         assertEquals(3, ((ResultConsumer) request.consumer).kind);
     }
 
-    // PX-3: a batch of 2 takes the own priority's event, then one of the next; metadata is added.
-    // PX-4: kind 1 deletes the ids, none for an empty list; other kinds record drops as INVALID_PAYLOD (5).
+    // A batch of 2 takes the own priority's event, then one of the next; metadata is added.
+    // Kind 1 deletes the ids, none for an empty list; other kinds record drops as INVALID_PAYLOD (5).
     @Test
     public void loadsAndCleansUpEvents() {
         SQLiteDatabase database = SQLiteDatabase.create(null);
@@ -157,7 +157,7 @@ public class ProxyTaskTest {
         assertEquals(2, DatabaseUtils.longForQuery(database, "SELECT events_dropped_count FROM log_event_dropped WHERE reason = 5", null));
     }
 
-    // PX-6: uninitialised or off the GL thread throws; mirroring gives YUV and a reconfigure.
+    // Uninitialised or off the GL thread throws; mirroring gives YUV and a reconfigure.
     @Test
     public void switchesPipelineInputFormat() {
         Pipeline pipeline = new Pipeline();
@@ -173,7 +173,7 @@ public class ProxyTaskTest {
         assertEquals(1, pipeline.config.reconfigureCount);
     }
 
-    // PX-7: int, then long; a string fails all three reads.
+    // Int, then long; a string fails all three reads.
     @Test
     public void readsJsonNumber() {
         assertEquals(5, readJsonValue("5"));
@@ -187,7 +187,7 @@ public class ProxyTaskTest {
         return new ProxyTask(0, null, objectReader).read();
     }
 
-    // PX-8: the observer gets the owner, not the state.
+    // The observer gets the owner, not the state.
     @Test
     public void notifiesObserverWithOwner() {
         NativeHandle owner = new NativeHandle();
@@ -196,8 +196,8 @@ public class ProxyTaskTest {
         assertEquals(asList(owner), notified);
     }
 
-    // PX-9: kind 15 copies user and replay id out; kind 18 keeps a bound transaction; others hand on to the plugin.
-    // PX-11: baggage is filled once, then frozen; without replay id or user those keys are left out.
+    // Kind 15 copies user and replay id out; kind 18 keeps a bound transaction; others hand on to the plugin.
+    // Baggage is filled once, then frozen; without replay id or user those keys are left out.
     @Test
     public void appliesSentryScope() {
         SentryOptions options = new SentryOptions();
@@ -233,7 +233,7 @@ public class ProxyTaskTest {
         assertEquals("dart", scope.tags.get("origin"));
     }
 
-    // PX-10: other kinds run the factory in a trace section; kind 6 without an installer gives "".
+    // Other kinds run the factory in a trace section; kind 6 without an installer gives "".
     @Test
     public void resolvesFirebaseComponentValues() {
         Application application = RuntimeEnvironment.getApplication();
@@ -246,7 +246,7 @@ public class ProxyTaskTest {
         assertEquals("[lazy]", ShadowTrace.getPreviousSections().toString());
     }
 
-    // PX-12: the flag is closed, the event passed on.
+    // The flag is closed, the event passed on.
     @Test
     public void closesFlagAndPassesEventOn() {
         Flag flag = new Flag();
@@ -258,7 +258,7 @@ public class ProxyTaskTest {
         assertEquals(asList(event), received);
     }
 
-    // PX-13: the outcome and the token go to Auth.
+    // The outcome and the token go to Auth.
     @Test
     public void passesTokenRenewalResult() {
         Auth.RenewAuthResult renewal = new Auth.RenewAuthResult();
@@ -268,8 +268,8 @@ public class ProxyTaskTest {
         assertSame(tokenDetails, renewal.tokenDetails);
     }
 
-    // PX-14: each kind names its operation; 25 queues CallbackTask kind 24.
-    // PX-15: 10 fails without a pipeline; 22 resets, releases, restarts; 24 waits 3 s; others fail on no or a closed surface.
+    // Each kind names its operation; 25 queues CallbackTask kind 24.
+    // 10 fails without a pipeline; 22 resets, releases, restarts; 24 waits 3 s; others fail on no or a closed surface.
     @Test
     public void runsCameraFutureSteps() throws Exception {
         Session session = new Session(new CompletedFuture(2, null));

@@ -33,7 +33,7 @@ public class PlatformCompatTest implements OnBackInvokedDispatcher {
     public void unregisterOnBackInvokedCallback(OnBackInvokedCallback callback) {
     }
 
-    // PC-1 to PC-4: reader of 4 or 7, back callback at 0, engine calls, unknown package, device extra.
+    // Reader of 4 or 7, back callback at 0, engine calls, unknown package, device extra.
     @Test
     public void wrapsPlatformCalls() {
         ImageReader.Builder builder = PlatformCompat.createImageReaderBuilder(640, 480);

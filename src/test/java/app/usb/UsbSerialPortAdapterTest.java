@@ -87,7 +87,7 @@ public class UsbSerialPortAdapterTest implements FutureCompleter {
         }
     }
 
-    // USB-1: the adapter serves port 2; a listen sets the sink, a cancel clears it.
+    // The adapter serves port 2; a listen sets the sink, a cancel clears it.
     @Test
     public void servesPortToDart() {
         UsbSerialPortAdapter adapter = new UsbSerialPortAdapter(messenger, 2, port);
@@ -98,7 +98,7 @@ public class UsbSerialPortAdapterTest implements FutureCompleter {
         assertEquals("notImplemented", invoke("foo", null).outcome);
     }
 
-    // USB-2, USB-3: open queues the read, or nothing without a connection; written bytes reach the writer,
+    // Open queues the read, or nothing without a connection; written bytes reach the writer,
     // null or empty data nothing; the setters reach the port.
     @Test
     public void opensWritesAndConfiguresPort() throws InterruptedException {
@@ -133,7 +133,7 @@ public class UsbSerialPortAdapterTest implements FutureCompleter {
         assertEquals(true, invoke("open", null).result);
     }
 
-    // USB-4: port is a read-only view of the set, buffer a copy; a null set gives an empty one.
+    // Port is a read-only view of the set, buffer a copy; a null set gives an empty one.
     @Test
     public void holdsClientSettings() {
         Set<String> scopes = new HashSet<>(List.of("a"));
@@ -145,7 +145,7 @@ public class UsbSerialPortAdapterTest implements FutureCompleter {
         assertEquals(Set.of(), new UsbSerialPortAdapter(null, "tag", null).port);
     }
 
-    // USB-5: stale before allocating, not after; another YUV format is stale.
+    // Stale before allocating, not after; another YUV format is stale.
     @Test
     public void sizesRenderScriptBuffers() {
         UsbSerialPortAdapter converter = new UsbSerialPortAdapter();
@@ -164,7 +164,7 @@ public class UsbSerialPortAdapterTest implements FutureCompleter {
         assertTrue(converter.isAllocationStale(image, yuvPlanes));
     }
 
-    // USB-6: no reader or free image refuses a start; stray and aborted images are closed; a tagged
+    // No reader or free image refuses a start; stray and aborted images are closed; a tagged
     // one is passed on; a failure is retried.
     @Test
     public void runsCaptureStage() {

@@ -68,7 +68,7 @@ public class PluginHandlerTest {
     private static final Size IMAGE_SIZE = new Size(640, 480);
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // PH-1: no stored value gives no items; "a,,b," gives a and b.
+    // No stored value gives no items; "a,,b," gives a and b.
     @Test
     public void restoresTopicQueue() {
         SharedPreferences preferences = context.getSharedPreferences("topics", 0);
@@ -77,7 +77,7 @@ public class PluginHandlerTest {
         assertEquals("[a, b]", PluginHandler.createQueue(preferences, new ScheduledThreadPoolExecutor(1)).quaternary.toString());
     }
 
-    // PH-2: the line names the class, message and stack trace.
+    // The line names the class, message and stack trace.
     @Test
     public void logsThrowable() {
         PluginHandler.logError(new RuntimeException("x"));
@@ -85,7 +85,7 @@ public class PluginHandlerTest {
         assertTrue(message.startsWith("RuntimeException, Message: x, Stacktrace: java.lang.RuntimeException: x\n"));
     }
 
-    // PH-3: a polled change is sent; cancel ends the stream once.
+    // A polled change is sent; cancel ends the stream once.
     @Test
     public void streamsPolledValue() throws Exception {
         AtomicBoolean polledValue = new AtomicBoolean();
@@ -102,7 +102,7 @@ public class PluginHandlerTest {
         assertEquals(List.of("polled"), messenger.endedStreams);
     }
 
-    // PH-4: cancel removes what each event subscribed; "foo" is an error.
+    // Cancel removes what each event subscribed; "foo" is an error.
     @Test
     public void forwardsRealtimeEvents() {
         RealtimeClient realtimeClient = new RealtimeClient();
@@ -128,7 +128,7 @@ public class PluginHandlerTest {
         assertEquals("onCancel cannot decode null", ShadowLog.getLogsForTag("m3.b").get(0).msg);
     }
 
-    // PH-5: one codec; an Activity runs the runnable at once, a Context later.
+    // One codec; an Activity runs the runnable at once, a Context later.
     @Test
     public void supportsApiRegistrar() {
         PluginHandler apiHandler = new PluginHandler(new EngineMessenger(), context, null);
@@ -141,7 +141,7 @@ public class PluginHandlerTest {
         assertEquals(List.of("activity", "posted"), ran);
     }
 
-    // PH-6: get() builds an UploadScheduler from the five sources.
+    // get() builds an UploadScheduler from the five sources.
     @Test
     public void buildsUploadSchedulers() {
         BackendRegistry backends = new BackendRegistry() {
@@ -156,7 +156,7 @@ public class PluginHandlerTest {
                 List.of(scheduler.backends, scheduler.jobs.store, scheduler.store, scheduler.guard));
     }
 
-    // PH-7: only declared dependencies are given; EventPublisher passes declared events to the delegate's.
+    // Only declared dependencies are given; EventPublisher passes declared events to the delegate's.
     @Test
     public void restrictsDependencies() {
         List<Object> publishedEvents = new ArrayList<>();
@@ -175,7 +175,7 @@ public class PluginHandlerTest {
         assertEquals(List.of("ready"), publishedEvents);
     }
 
-    // PH-8: the request prints its parts and certificates.
+    // The request prints its parts and certificates.
     @Test
     public void describesFontRequest() {
         PluginHandler fontRequest = new PluginHandler("a", "p", "q", List.of(List.of(new byte[] {1, 2})));
@@ -183,7 +183,7 @@ public class PluginHandlerTest {
                 + "mCertificatesArray: 0", fontRequest.toString());
     }
 
-    // PH-9: an aborted postview image is closed; the reader closes with its surface.
+    // An aborted postview image is closed; the reader closes with its surface.
     @Test
     public void buildsAndReleasesCaptureNode() {
         CaptureOptions options = new CaptureOptions();
@@ -210,7 +210,7 @@ public class PluginHandlerTest {
         assertThrows(IllegalStateException.class, () -> new PluginHandler(options, IMAGE_SIZE, null, false));
     }
 
-    // PH-10: the camera goes only with its transform; relinks are refused.
+    // The camera goes only with its transform; relinks are refused.
     @Test
     public void linksDualOutputEdge() {
         List<Object> outputs = new ArrayList<>();
@@ -236,7 +236,7 @@ public class PluginHandlerTest {
         assertEquals("Edge is already closed.", assertThrows(IllegalStateException.class, link::run).getMessage());
     }
 
-    // PH-11: unset or non-positive fields are named.
+    // Unset or non-positive fields are named.
     @Test
     public void buildsValidatedValues() {
         PluginHandler builder = new PluginHandler((CameraHandle) null, null, null);

@@ -112,7 +112,7 @@ public class DispatchTaskTest {
         new DispatchTask(kind, target, payload).run();
     }
 
-    // SCN-1, SCN-2: an unknown start failure gets the generic error; barcode calls are answered once.
+    // An unknown start failure gets the generic error; barcode calls are answered once.
     @Test
     public void answersScannerCalls() {
         ChannelReply unknownReply = new ChannelReply();
@@ -130,7 +130,7 @@ public class DispatchTaskTest {
         assertEquals("MOBILE_SCANNER_BARCODE_ERROR", errorReply.errorCode);
     }
 
-    // SCN-3, SCN-4, SCN-10, SCN-14: each payload reaches its handler; a reply handler failure is logged.
+    // Each payload reaches its handler; a reply handler failure is logged.
     @Test
     public void handsPayloadsOn() {
         List<Object> received = new ArrayList<>();
@@ -161,7 +161,7 @@ public class DispatchTaskTest {
                 ShadowLog.getLogsForTag("k3.C").get(0).msg);
     }
 
-    // SCN-5: the envelope reaches Spotlight gzipped; without options only an error is logged.
+    // The envelope reaches Spotlight gzipped; without options only an error is logged.
     @Test
     public void sendsEnvelopeToSpotlight() throws Exception {
         ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -190,7 +190,7 @@ public class DispatchTaskTest {
                 + "connection to spotlight. SentryOptions are required to send envelopes."), logger.messages);
     }
 
-    // SCN-6, SCN-7: a closed integration stays off; Choreographer and capture failures are logged.
+    // A closed integration stays off; Choreographer and capture failures are logged.
     @Test
     public void runsSentryAndroidTasks() throws Exception {
         RecordingLogger logger = new RecordingLogger();
@@ -223,7 +223,7 @@ public class DispatchTaskTest {
                 "ERROR Failed to execute task WindowRecorder.capture no window"), logger.messages);
     }
 
-    // SCN-8, SCN-9: scope values go to files, null deletes; queue and task failures are logged.
+    // Scope values go to files, null deletes; queue and task failures are logged.
     @Test
     public void persistsScope() {
         RecordingCache cache = new RecordingCache();
@@ -242,7 +242,7 @@ public class DispatchTaskTest {
                 "ERROR Serialization task failed serializer"), logger.messages);
     }
 
-    // SCN-11, SCN-12, SCN-13: matched filters and inactive use cases (unless pending) go; surfaces are released.
+    // Matched filters and inactive use cases (unless pending) go; surfaces are released.
     @Test
     public void handlesCameraCallbacks() {
         CaptureFilter matchingFilter = result -> true;
@@ -284,7 +284,7 @@ public class DispatchTaskTest {
         assertFalse(((AtomicBoolean) eventBuilder.active).get());
     }
 
-    // SCN-15: the camera list reaches source and future; an access failure still completes the future.
+    // The camera list reaches source and future; an access failure still completes the future.
     @Test
     public void refreshesCameraList() throws Exception {
         CameraPresenceSource source = new CameraPresenceSource(new CameraManagerAdapter(null) {
@@ -309,7 +309,7 @@ public class DispatchTaskTest {
         assertSame(error, failingSource.lastError);
     }
 
-    // SCN-16: the first provider is stored and takes the request; a second provide() throws.
+    // The first provider is stored and takes the request; a second provide() throws.
     @Test
     public void setsProviderOnce() {
         Provider provider = () -> "first";

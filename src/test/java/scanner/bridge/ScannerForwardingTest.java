@@ -22,7 +22,7 @@ import result.ScanOutcome;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerForwardingTest {
 
-    // SCN-17: one event carries the barcodes, the image bytes and the size as doubles; the callback is untouched.
+    // One event carries the barcodes, the image bytes and the size as doubles; the callback is untouched.
     @Test
     public void sendsBarcodesWithImage() {
         BufferedEventSink sink = new BufferedEventSink();
@@ -36,7 +36,7 @@ public class ScannerForwardingTest {
         assertEquals("pending call", session.callback);
     }
 
-    // SCN-18: Done comes back at once; the error and the outcome reach their callbacks when the main looper runs.
+    // Done comes back at once; the error and the outcome reach their callbacks when the main looper runs.
     @Test
     public void forwardsOnMainThread() {
         ChannelReply errorReply = new ChannelReply();

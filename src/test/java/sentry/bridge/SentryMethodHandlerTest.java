@@ -21,7 +21,7 @@ public class SentryMethodHandlerTest {
         return ((List<?>) reply.result).get(0);
     }
 
-    // SEN-1: each callId replies with its result; a wrong handler or no session is an error reply.
+    // Each callId replies with its result; a wrong handler or no session is an error reply.
     @Test
     public void answersSentryCalls() {
         NativeHandle handler = new NativeHandle();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    // APP-1: launch, then the battery call as the Dart side sends it.
+    // Launch, then the battery call as the Dart side sends it.
     @Test
     public void answersTheBatteryQuestion() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
