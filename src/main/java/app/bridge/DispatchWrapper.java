@@ -164,8 +164,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
     public Object buffer;
 
     public static String formatIpv4(int address) {
-        String format = String.format("%d.%d.%d.%d", Arrays.copyOf(new Object[]{Integer.valueOf(address & 255), Integer.valueOf((address >> 8) & 255), Integer.valueOf((address >> 16) & 255), Integer.valueOf((address >> 24) & 255)}, 4));
-        return format;
+        return String.format("%d.%d.%d.%d", address & 255, (address >> 8) & 255, (address >> 16) & 255, (address >> 24) & 255);
     }
 
     public DispatchWrapper(int tag, Object primary, Object secondary) {
@@ -185,8 +184,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
         CaptureCallbackAdapter captureCallbackAdapter = new CaptureCallbackAdapter(executor, captureCallback);
         CameraCaptureSession cameraCaptureSession = (CameraCaptureSession) this.primary;
         CallbackHolder callbackHolder = (CallbackHolder) this.secondary;
-        int sequenceId = cameraCaptureSession.setRepeatingBurst(requests, captureCallbackAdapter, callbackHolder.handler);
-        return sequenceId;
+        return cameraCaptureSession.setRepeatingBurst(requests, captureCallbackAdapter, callbackHolder.handler);
     }
 
     /**
@@ -228,7 +226,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
     }
 
     public void putSerializer(Serializer serializer) {
-        if ((HashMap) this.secondary == null) {
+        if (this.secondary == null) {
             this.secondary = new HashMap();
         }
         ((HashMap) this.secondary).put(SerializerKey.class, serializer);
@@ -269,11 +267,11 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
         } catch (FileNotFoundException e) {
             iLogger.log(SentryLevel.INFO, e, "%s file was not found.", PROP_FILENAME);
             return null;
-        } catch (IOException e2) {
-            iLogger.log(SentryLevel.ERROR, "Error getting Proguard UUIDs.", e2);
+        } catch (IOException e) {
+            iLogger.log(SentryLevel.ERROR, "Error getting Proguard UUIDs.", e);
             return null;
-        } catch (RuntimeException e3) {
-            iLogger.log(SentryLevel.ERROR, e3, "%s file is malformed.", PROP_FILENAME);
+        } catch (RuntimeException e) {
+            iLogger.log(SentryLevel.ERROR, e, "%s file is malformed.", PROP_FILENAME);
             return null;
         }
     }
@@ -297,7 +295,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
      */
     public CaptureSnapshot createSnapshot() {
         Map result;
-        if ((HashMap) this.secondary == null) {
+        if (this.secondary == null) {
             result = Collections.emptyMap();
         } else {
             HashMap copy = (HashMap) this.secondary;
@@ -358,15 +356,15 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
      * The first call creates and caches the context, and later calls return the cached one. It
      * throws if no application context is set.
      */
-    public ActivationContext getActivationContext2() throws AblyException {
-        if ((ActivationContext) this.secondary == null) {
+    public ActivationContext getActivationContext() throws AblyException {
+        if (this.secondary == null) {
             String TAG = "d3.a";
             Log.debug(TAG, "getActivationContext(): creating a new context and returning that");
-            ActivationContext created = ActivationContext.create(getApplicationContext2(), (io.ably.lib.rest.AblyRest) (io.ably.lib.rest.AblyBase) this.primary);
+            ActivationContext created = ActivationContext.create(getApplicationContext(), (io.ably.lib.rest.AblyRest) this.primary);
             this.secondary = created;
         } else {
-            String TAG2 = "d3.a";
-            Log.debug(TAG2, "getActivationContext(): returning existing content");
+            String TAG = "d3.a";
+            Log.debug(TAG, "getActivationContext(): returning existing content");
         }
         return (ActivationContext) this.secondary;
     }
@@ -374,7 +372,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
     /**
      * Fails with an AblyException rather than returning a null context.
      */
-    public Context getApplicationContext2() throws AblyException {
+    public Context getApplicationContext() throws AblyException {
         Context applicationContext = (Context) ((io.ably.lib.rest.AblyBase) this.primary).platform.applicationContext;
         if (applicationContext != null) {
             return applicationContext;
@@ -397,12 +395,12 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
         }
     }
 
-    public CameraCharacteristics getCameraCharacteristics2(String id) throws CameraAccessError {
+    public CameraCharacteristics getCameraCharacteristics(String id) throws CameraAccessError {
         try {
             CameraManager systemService = (CameraManager) this.primary;
             return systemService.getCameraCharacteristics(id);
-        } catch (CameraAccessException e9) {
-            throw new CameraAccessError(e9);
+        } catch (CameraAccessException e) {
+            throw new CameraAccessError(e);
         }
     }
 
@@ -489,9 +487,9 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
             default:
                 JsonObject json = (JsonObject) result;
                 RegistrationRequest registrationRequest = (RegistrationRequest) this.primary;
-                String TAG2 = "AblyActivation";
+                String TAG = "AblyActivation";
                 String MSG = "updated registration " + registrationRequest.deviceId;
-                Log.info(TAG2, MSG);
+                Log.info(TAG, MSG);
                 JsonPrimitive clientIdElement = json.getAsJsonPrimitive("clientId");
                 RegistrationCallback callback = (RegistrationCallback) this.secondary;
                 // A missing clientId in the response is allowed. The client id is applied only
@@ -502,8 +500,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
                         ((ActivationContext) callback.activationContext).setClientId(clientId, false);
                     }
                 }
-                RegistrationResult result2 = new RegistrationResult();
-                callback.onResult(result2);
+                callback.onResult(new RegistrationResult());
                 return;
         }
     }
@@ -513,10 +510,10 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
      * added to the caller's map if it is absent, so that map is changed.
      */
     public ArrayList captureThreads(Map<Thread, StackTraceElement[]> threads, ArrayList ignoredThreads, boolean attachMainThread) {
-        ArrayList result2;
+        ArrayList result;
         Thread mainThread = Thread.currentThread();
         if (!threads.isEmpty()) {
-            result2 = new ArrayList();
+            result = new ArrayList();
             boolean containsKey = threads.containsKey(mainThread);
             if (!containsKey) {
                 threads.put(mainThread, mainThread.getStackTrace());
@@ -551,19 +548,19 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
                     sentryStackTrace.snapshot = Boolean.TRUE;
                     sentryThread.stacktrace = sentryStackTrace;
                 }
-                result2.add(sentryThread);
+                result.add(sentryThread);
             }
         } else {
-            result2 = null;
+            result = null;
         }
-        return result2;
+        return result;
     }
 
     /**
      * Synchronized, so two callers through this method cannot both create an activation context.
      */
     public synchronized RegistrationCallback getDeviceRegistration() throws AblyException {
-        return getActivationContext2().getRegistrationCallback();
+        return getActivationContext().getRegistrationCallback();
     }
 
     /**
@@ -573,7 +570,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
      */
     public String getLocalIpAddress() {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 31) {
+        if (sdkInt >= Build.VERSION_CODES.S) {
             ConnectivityManager connectivityManager = (ConnectivityManager) this.secondary;
             Iterable<LinkAddress> linkAddresses = null;
             if (connectivityManager != null) {
@@ -605,11 +602,10 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
             }
         } else {
             WifiManager wifiManager = (WifiManager) this.primary;
-            WifiInfo it3 = wifiManager.getConnectionInfo();
-            String connectionInfo = "getConnectionInfo(...)";
+            WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             // Throws if getConnectionInfo returned null.
-            KotlinIntrinsics.checkNotNullExpressionValue(connectionInfo, it3);
-            int ip = it3.getIpAddress();
+            KotlinIntrinsics.checkNotNullExpressionValue("getConnectionInfo(...)", connectionInfo);
+            int ip = connectionInfo.getIpAddress();
             if (ip != 0) {
                 return formatIpv4(ip);
             }
@@ -636,11 +632,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
             }
             return result;
         } catch (IOException e) {
-            String messageTemplate = "Failed to load Sentry configuration from file: %s";
-            SentryLevel level = SentryLevel.ERROR;
-            Object[] objArr = {str};
-            Object logger = this.secondary;
-            ((SystemOutLogger) logger).log(level, e, messageTemplate, objArr);
+            ((SystemOutLogger) this.secondary).log(SentryLevel.ERROR, e, "Failed to load Sentry configuration from file: %s", str);
             return null;
         }
     }
@@ -671,8 +663,8 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
         try {
             CameraManager systemService = (CameraManager) this.primary;
             systemService.openCamera(cameraId, stateCallbackAdapter, (Handler) wrapper.second);
-        } catch (CameraAccessException e9) {
-            throw new CameraAccessError(e9);
+        } catch (CameraAccessException e) {
+            throw new CameraAccessError(e);
         }
     }
 
@@ -706,9 +698,9 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
         if (!pending.isEmpty() && (((Long) pending.peek()).longValue() == time)) {
             pending.poll();
         }
-        Object event = (MotionEvent) queue.get(time);
+        MotionEvent event = (MotionEvent) queue.get(time);
         queue.remove(time);
-        return (MotionEvent) event;
+        return event;
     }
 
     /**
@@ -718,7 +710,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
     public Param[] getPushRequestHeaders() {
         Param[] params = ParamsUtil.buildParams(((io.ably.lib.rest.AblyBase) this.primary).options.useBinaryProtocol);
         try {
-            Param[] headers = getActivationContext2().getLocalDevice().getDeviceIdentityHeaders();
+            Param[] headers = getActivationContext().getLocalDevice().getDeviceIdentityHeaders();
             if (headers != null) {
                 Log.debug("d3.a", "pushRequestHeaders(): deviceIdentityHeaders=" + Arrays.toString(headers));
                 params = ParamsUtil.mergeParams(params, headers);
@@ -727,7 +719,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
             }
         } catch (AblyException e) {
             String message = "pushRequestHeaders(): Failed to get device identity headers. forLocalDevice=true";
-            Log.log(5, "d3.a", message, e);
+            Log.log(android.util.Log.WARN, "d3.a", message, e);
         }
         return params;
     }
@@ -800,8 +792,8 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
         Preconditions.checkNotNull("url is required", url);
         try {
             this.primary = URI.create(url).toURL();
-        } catch (MalformedURLException e9) {
-            throw new IllegalArgumentException("Failed to compose the Sentry's server URL.", e9);
+        } catch (MalformedURLException e) {
+            throw new IllegalArgumentException("Failed to compose the Sentry's server URL.", e);
         }
         this.secondary = options;
     }
@@ -818,8 +810,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
      */
     public DispatchWrapper(Context context, ILogger logger) {
         this.tag = 7;
-        Context appContext;
-        appContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if (appContext == null) {
             appContext = context;
         }
@@ -837,7 +828,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
      */
     public DispatchWrapper(View view, InputMethodManager inputMethodManager, ProxyHolder proxyHolder) {
         this.tag = 2;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PlatformCompat.disableAutoHandwriting(view);
         }
         this.secondary = view;
@@ -876,7 +867,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
      */
     public DispatchWrapper(Context context, SlotPair wrapper) {
         this.tag = 17;
-        this.primary = (CameraManager) context.getSystemService("camera");
+        this.primary = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         this.secondary = wrapper;
     }
 
@@ -885,8 +876,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
      */
     public DispatchWrapper(io.sentry.protocol.SentryId header, io.sentry.protocol.SdkVersion source, SentryEnvelopeItem event) {
         this.tag = 5;
-        SentryEnvelopeHeader header2 = new SentryEnvelopeHeader(header, source, null);
-        this.primary = header2;
+        this.primary = new SentryEnvelopeHeader(header, source, null);
         List<SentryEnvelopeItem> items = new ArrayList(1);
         items.add(event);
         this.secondary = items;
@@ -904,7 +894,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
                 this.primary = imeiOrMeid;
                 break;
             default:
-                this.primary = (ExtraSupportedOutputSizeQuirk) QuirkRegistry.INSTANCE.getQuirk(ExtraSupportedOutputSizeQuirk.class);
+                this.primary = QuirkRegistry.INSTANCE.getQuirk(ExtraSupportedOutputSizeQuirk.class);
                 this.secondary = new CaptureDispatch(imeiOrMeid, 1);
                 break;
         }
@@ -913,8 +903,7 @@ public class DispatchWrapper implements ILogger, io.sentry.internal.debugmeta.ID
     public DispatchWrapper(SlotPair wrapper) {
         this.tag = 20;
         this.secondary = wrapper;
-        SessionTracker tracker = new SessionTracker();
-        this.primary = tracker;
+        this.primary = new SessionTracker();
     }
 
     public DispatchWrapper(CameraController controller) {

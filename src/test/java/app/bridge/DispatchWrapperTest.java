@@ -263,14 +263,14 @@ public class DispatchWrapperTest {
         assertEquals(asList("GET /p null[p=2]", "DELETE /push/channelSubscriptions [Accept=application/x-msgpack][p=2]"),
                 requests);
         DispatchWrapper noContext = new DispatchWrapper(new AblyRest(null));
-        assertEquals(40000, assertThrows(AblyException.class, noContext::getApplicationContext2).errorInfo.code);
+        assertEquals(40000, assertThrows(AblyException.class, noContext::getApplicationContext).errorInfo.code);
         DispatchWrapper activation = new DispatchWrapper(ablyClient);
         DispatchWrapper update = new DispatchWrapper(0, new RegistrationRequest("d1", null),
                 activation.getDeviceRegistration());
         update.onSuccess(new JsonObject());
-        assertNull(activation.getActivationContext2().clientId);
+        assertNull(activation.getActivationContext().clientId);
         update.onSuccess(JsonParser.parseString("{clientId: u1}"));
-        assertEquals("u1", activation.getActivationContext2().clientId);
+        assertEquals("u1", activation.getActivationContext().clientId);
     }
 
     // Each get() builds a new SettingsContext from the context and a provider answer.
