@@ -40,7 +40,6 @@ import com.google.firebase.FirebaseCommonRegistrar;
 import io.ably.lib.rest.Auth;
 import io.ably.lib.types.ErrorInfo;
 import io.flutter.view.TextureRegistry;
-import io.sentry.IScope;
 import io.sentry.ITransaction;
 import io.sentry.JsonObjectReader;
 import io.sentry.JsonObjectReader.NextValue;
@@ -408,7 +407,7 @@ IWithPropagationContext {
                                 ? "watch"
                                 : context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")
                                 ? "auto"
-                                : sdkInt >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")
+                                : sdkInt >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")
                                 ? "embedded" : "";
                         break;
                     }
@@ -450,7 +449,7 @@ IWithPropagationContext {
         // Fields are filled only while the baggage is mutable; clearing mutable at the end makes
         // this a one-time fill.
         if (baggage.mutable) {
-            Scope scope = (Scope)(IScope)this.payload;
+            Scope scope = (Scope)this.payload;
             ContextHolder propagation = scope.propagationContext;
             User user = scope.user;
             io.sentry.protocol.SentryId replayId = scope.replayId;
@@ -477,8 +476,8 @@ IWithPropagationContext {
     }
 
     @Override
-    public void onUpdate(boolean bl, ErrorInfo errorInfo) {
-        Auth.completeRenewal((Auth.RenewAuthResult)this.owner, (Auth.TokenDetails)this.payload, bl, errorInfo);
+    public void onUpdate(boolean success, ErrorInfo errorInfo) {
+        Auth.completeRenewal((Auth.RenewAuthResult)this.owner, (Auth.TokenDetails)this.payload, success, errorInfo);
     }
 
     @Override

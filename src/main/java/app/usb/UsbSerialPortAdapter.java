@@ -150,7 +150,7 @@ public final class UsbSerialPortAdapter implements MethodCallHandler, StreamHand
 
     public int getPendingImages() {
         ThreadGuard.checkCurrent();
-        Preconditions.checkState("The ImageReader is not initialized.", (ImageReaderState) channelName != null);
+        Preconditions.checkState("The ImageReader is not initialized.", channelName != null);
         ImageReaderState readerState = (ImageReaderState) channelName;
         synchronized (readerState.lock) {
             // Free slots are the reader's maximum minus the images acquired. For example, with a
@@ -193,32 +193,32 @@ public final class UsbSerialPortAdapter implements MethodCallHandler, StreamHand
             ImageSink imageSink = (ImageSink) buffer;
             Objects.requireNonNull(imageSink);
             imageSink.imageConsumer.accept(new StagedImage((CaptureStage) tag, imageProxy));
-            CaptureStage captureStage3 = (CaptureStage) tag;
+            CaptureStage acquiredStage = (CaptureStage) tag;
             CaptureGroup captureGroup = (CaptureGroup) handler;
             // With more than one stage, each image releases its format from the budget. The
             // current stage stays set until the budget is drained. With a single stage, it clears
             // at once.
             boolean isMultiplePipeline = captureGroup != null && captureGroup.stages.size() > 1;
             if (isMultiplePipeline) {
-                CaptureStage captureStage1 = (CaptureStage) tag;
-                if (captureStage1 != null) {
+                CaptureStage stage = (CaptureStage) tag;
+                if (stage != null) {
                     int format = imageProxy.getFormat();
-                    captureStage1.budget.release(format);
+                    stage.budget.release(format);
                 }
             }
             if (isMultiplePipeline) {
-                CaptureStage captureStage2 = (CaptureStage) tag;
-                if (captureStage2 != null && captureStage2.budget.isDrained()) {
+                CaptureStage stage = (CaptureStage) tag;
+                if (stage != null && stage.budget.isDrained()) {
                     tag = null;
                 }
             } else {
                 tag = null;
             }
-            RequestCallback state = captureStage3.state;
+            RequestCallback state = acquiredStage.state;
             // Status -1 and 100 are skipped. Setting 100 means CaptureStartedTask is posted at
             // most once per stage.
-            if (captureStage3.status != -1 && captureStage3.status != 100) {
-                captureStage3.status = 100;
+            if (acquiredStage.status != -1 && acquiredStage.status != 100) {
+                acquiredStage.status = 100;
                 ThreadGuard.checkCurrent();
                 if (!state.aborted) {
                     CaptureRequest request = state.request;

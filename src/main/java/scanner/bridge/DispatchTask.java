@@ -104,22 +104,22 @@ public final class DispatchTask implements Runnable {
                 // Each exception type maps to a fixed error code. Anything unrecognised becomes
                 // the generic code, so no exception goes unanswered.
                 if (isAlreadyStarted) {
-                    callback.error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", (String) null, "The scanner was already started.");
+                    callback.error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", null, "The scanner was already started.");
                 } else if (ex instanceof CameraException) {
-                    callback.error("MOBILE_SCANNER_CAMERA_ERROR", (String) null, "An error occurred when opening the camera.");
+                    callback.error("MOBILE_SCANNER_CAMERA_ERROR", null, "An error occurred when opening the camera.");
                 } else if (ex instanceof NoCameraException) {
-                    callback.error("MOBILE_SCANNER_NO_CAMERA_ERROR", (String) null, "No cameras available.");
+                    callback.error("MOBILE_SCANNER_NO_CAMERA_ERROR", null, "No cameras available.");
                 } else {
-                    callback.error("MOBILE_SCANNER_GENERIC_ERROR", (String) null, "An unknown error occurred.");
+                    callback.error("MOBILE_SCANNER_GENERIC_ERROR", null, "An unknown error occurred.");
                 }
                 break;
             case 1:
                 BarcodeSession session = (BarcodeSession) this.target;
                 // The callback is cleared after every branch, even when it was already null, so a
                 // session's callback receives at most one result.
-                MethodResultCallback callback2 = (MethodResultCallback) session.callback;
-                if (callback2 != null) {
-                    callback2.success(MapUtil.mapOf(
+                MethodResultCallback barcodeCallback = (MethodResultCallback) session.callback;
+                if (barcodeCallback != null) {
+                    barcodeCallback.success(MapUtil.mapOf(
                             new KeyValue("name", "barcode"),
                             new KeyValue("data", (List) this.payload)
                     ));
@@ -130,14 +130,14 @@ public final class DispatchTask implements Runnable {
                 break;
 
             case 2:
-                BarcodeSession session2 = (BarcodeSession) this.target;
+                BarcodeSession errorSession = (BarcodeSession) this.target;
                 // Same one-reply rule as the success branch: the payload string becomes the error
                 // message and the callback is dropped.
-                MethodResultCallback eventCallback = (MethodResultCallback) session2.callback;
+                MethodResultCallback eventCallback = (MethodResultCallback) errorSession.callback;
                 if (eventCallback != null) {
-                    eventCallback.error("MOBILE_SCANNER_BARCODE_ERROR", (String) null, (String) this.payload);
+                    eventCallback.error("MOBILE_SCANNER_BARCODE_ERROR", null, (String) this.payload);
                 }
-                session2.callback = null;
+                errorSession.callback = null;
                 break;
             case 3:
                 ((FontLoader) this.target).onTypefaceLoaded((Typeface) this.payload);
@@ -156,7 +156,7 @@ public final class DispatchTask implements Runnable {
                 executorService.close(timeoutTimeInMillis);
                 break;
             case 6:
-                DispatchWrapper successEventToUnwrap = (DispatchWrapper) this.payload;
+                DispatchWrapper spotlightEnvelope = (DispatchWrapper) this.payload;
                 SpotlightIntegration spotlightIntegration = (SpotlightIntegration) this.target;
                 try {
                     // Without options there is neither a URL nor a serializer, so this fails early
@@ -179,7 +179,7 @@ public final class DispatchTask implements Runnable {
                     // before the response code is requested.
                     try (OutputStream outputStream = connection.getOutputStream();
                             OutputStream gzip = new GZIPOutputStream(outputStream)) {
-                        spotlightIntegration.options.getSerializer().serialize(successEventToUnwrap, gzip);
+                        spotlightIntegration.options.getSerializer().serialize(spotlightEnvelope, gzip);
                     } catch (Throwable e) {
                         spotlightIntegration.logger.log(
                                 SentryLevel.ERROR,
@@ -214,12 +214,12 @@ public final class DispatchTask implements Runnable {
             case 8:
                 SystemEventsBreadcrumbsIntegration systemEventsBreadcrumbsIntegration =
                         (SystemEventsBreadcrumbsIntegration) this.target;
-                SentryOptions options1 = (SentryOptions) this.payload;
+                SentryOptions sentryOptions = (SentryOptions) this.payload;
 
                 // Same pattern as the ANR branch: isClosed is read and acted on under startLock.
                 synchronized (systemEventsBreadcrumbsIntegration.startLock) {
                     if (!systemEventsBreadcrumbsIntegration.isClosed) {
-                        systemEventsBreadcrumbsIntegration.startSystemEventsReceiver((SentryAndroidOptions) options1);
+                        systemEventsBreadcrumbsIntegration.startSystemEventsReceiver((SentryAndroidOptions) sentryOptions);
                     }
                 }
                 break;
@@ -397,7 +397,7 @@ public final class DispatchTask implements Runnable {
 
                 // An unknown id changes nothing, but refresh() still runs.
                 if (map.containsKey(id)) {
-                    UseCaseState useCase = (UseCaseState) map.get(id);
+                    UseCaseState useCase = map.get(id);
                     useCase.active = false;
                     // Automatically remove non-pending use cases
                     if (!useCase.pending) {
@@ -414,10 +414,10 @@ public final class DispatchTask implements Runnable {
                 errorHandler.onError(surface, type);
                 break;
             case 24:
-                Surface surface1 = (Surface) this.target;
+                Surface textureSurface = (Surface) this.target;
                 SurfaceTexture surfaceTexture = (SurfaceTexture) this.payload;
                 // The surface is released before the texture it was created from.
-                surface1.release();
+                textureSurface.release();
                 surfaceTexture.release();
                 break;
             case 25:
@@ -437,8 +437,8 @@ public final class DispatchTask implements Runnable {
                     // example, ids ["0","1"] give two identities.
                     ArrayList list = new ArrayList(cameraIdList.length);
 
-                    for (String str : cameraIdList) {
-                        list.add(new CameraIdentity(new ArrayList(new ArrayCollection(new String[]{str}, true)), null));
+                    for (String cameraId : cameraIdList) {
+                        list.add(new CameraIdentity(new ArrayList(new ArrayCollection(new String[]{cameraId}, true)), null));
                     }
 
                     Log.d("Camera2PresenceSrc", "[FetchData] Refreshed camera list: " + ListFormat.join(list, null, null, null, null, 63));
@@ -460,10 +460,10 @@ public final class DispatchTask implements Runnable {
                 ((Releasable) this.target).release();
                 EventBuilder eventBuilder = (EventBuilder) this.payload;
                 ((AtomicBoolean) eventBuilder.active).set(false);
-                ImageWriter imageWriterBuilder = (ImageWriter) eventBuilder.imageWriter;
+                ImageWriter imageWriter = (ImageWriter) eventBuilder.imageWriter;
 
-                if (imageWriterBuilder != null) {
-                    imageWriterBuilder.close();
+                if (imageWriter != null) {
+                    imageWriter.close();
                 }
 
                 break;

@@ -27,10 +27,10 @@ public final class MainThreadForwarder implements UnaryFunction {
         // through the error codes of DispatchTask kind 0.
         switch (kind) {
             case 0:
-                ScanOutcome x = (ScanOutcome) obj;
+                ScanOutcome outcome = (ScanOutcome) obj;
                 // Posting returns at once, so Done is returned before the callback has run on the
                 // main thread.
-                new Handler(Looper.getMainLooper()).post(new MainThreadTask(29, data, x));
+                new Handler(Looper.getMainLooper()).post(new MainThreadTask(29, data, outcome));
                 return Done.INSTANCE;
 
             default:
