@@ -86,9 +86,8 @@ class MultiHandler(@JvmField val kind: Int) : ComponentRegistrarCompat, Listener
                         eventBuilder.setName(cursor.getString(1))
                         eventBuilder.priority = PriorityMapper.fromValue(cursor.getInt(2))
                         val string = cursor.getString(3)
-                        // A null extras column stays null rather than being decoded. Flag 0 is
-                        // Base64.DEFAULT.
-                        eventBuilder.extras = if (string == null) null else Base64.decode(string, 0)
+                        // A null extras column stays null rather than being decoded.
+                        eventBuilder.extras = if (string == null) null else Base64.decode(string, Base64.DEFAULT)
                         contexts.add(eventBuilder.build())
                     }
                 } finally {

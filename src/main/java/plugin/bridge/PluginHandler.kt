@@ -3,6 +3,7 @@ package plugin.bridge
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.os.Handler
 import android.os.Looper
@@ -191,7 +192,7 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
             // The clear and the refill happen under the deque's own lock, so code locking the same
             // deque sees either nothing or the whole restored list.
             synchronized(queue) {
-                (handler.quaternary as ArrayDeque<String>).clear()
+                queue.clear()
                 val stored = (handler.primary as SharedPreferences).getString(handler.secondary as String, "")
                 if (!TextUtils.isEmpty(stored) && stored!!.contains(handler.tertiary as String)) {
                     val items = Pattern.compile(handler.tertiary as String).split(stored, -1)
@@ -203,7 +204,7 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
                     }
                     for (item in items) {
                         if (!TextUtils.isEmpty(item)) {
-                            (handler.quaternary as ArrayDeque<String>).add(item)
+                            queue.add(item)
                         }
                     }
                 }
@@ -383,12 +384,12 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
         val stage = ProcessingStage(executor, characteristics)
         quaternary = stage
         val formats = ArrayList<Int>()
-        // A nonzero output format asks for two outputs, 32 and then 256, which turns on every
+        // A nonzero output format asks for two outputs, RAW and then JPEG, which turns on every
         // secondary reader, surface and callback below. Otherwise exactly one format is used: the
-        // buffer format if set, else 4101 or 32 when that image format is requested, else 256.
+        // buffer format if set, else JPEG_R or RAW when that image format is requested, else JPEG.
         if ((config.retrieve(FormatOptions.OUTPUT_FORMAT, 0) as Int) != 0) {
-            formats.add(32)
-            formats.add(256)
+            formats.add(ImageFormat.RAW_SENSOR)
+            formats.add(ImageFormat.JPEG)
         } else {
             val bufferFormat = config.retrieve(CaptureOptions.BUFFER_FORMAT, null) as Int?
             val format: Int
@@ -396,8 +397,8 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
                 format = bufferFormat
             } else {
                 val imageFormat = config.retrieve(FormatOptions.IMAGE_FORMAT, null) as Int?
-                format = if (imageFormat != null && imageFormat == 4101) 4101
-                else if (imageFormat != null && imageFormat == 32) 32 else 256
+                format = if (imageFormat != null && imageFormat == ImageFormat.JPEG_R) ImageFormat.JPEG_R
+                else if (imageFormat != null && imageFormat == ImageFormat.RAW_SENSOR) ImageFormat.RAW_SENSOR else ImageFormat.JPEG
             }
             formats.add(format)
         }
@@ -421,14 +422,14 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
         val secondaryCallback: CaptureCallback?
         if (!virtualCamera) {
             val mainReader: ImageReaderWrapper
-            // With two formats the main reader uses 256 and the secondary uses 32. The main camera
-            // callback ends up combined with the 256 reader's callback, and each reader holds at
+            // With two formats the main reader uses JPEG and the secondary uses RAW. The main camera
+            // callback ends up combined with the JPEG reader's callback, and each reader holds at
             // most 4 images.
             if (hasSecondary) {
-                mainReader = ImageReaderWrapper(size.width, size.height, 256, 4)
+                mainReader = ImageReaderWrapper(size.width, size.height, ImageFormat.JPEG, 4)
                 reader = mainReader
                 val jpegCallback = CaptureCallbacks.combine(callback, mainReader.captureCallback)
-                secondaryReader = ImageReaderWrapper(size.width, size.height, 32, 4)
+                secondaryReader = ImageReaderWrapper(size.width, size.height, ImageFormat.RAW_SENSOR, 4)
                 secondaryCallback = CaptureCallbacks.combine(callback, secondaryReader.captureCallback)
                 callback = jpegCallback
             } else {
@@ -488,9 +489,9 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
         stage.imageDecoder = ImageDecoder(1)
         stage.resultConverter = androidx.camera.core.imagecapture.JpegImage2Result()
         stage.bitmapConverter = BitmapConverter(1)
-        // The bitmap encoder is installed only for input format 35 or when the stage reports the
+        // The bitmap encoder is installed only for YUV_420_888 input or when the stage reports the
         // JPEG quirk.
-        if (inputFormat == 35 || stage.hasJpegQuirk) {
+        if (inputFormat == ImageFormat.YUV_420_888 || stage.hasJpegQuirk) {
             stage.bitmapEncoder = BitmapEncoder(1)
         }
     }
@@ -509,9 +510,9 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
                     var i3 = 0
                     while (i3 < set.size) {
                         format.append(" \"")
-                        // Flag 0 is Base64.DEFAULT, which wraps long output and ends it with a
-                        // line break, so certificates print with newlines inside the quotes.
-                        format.append(Base64.encodeToString(set[i3], 0))
+                        // Base64.DEFAULT wraps long output and ends it with a line break, so
+                        // certificates print with newlines inside the quotes.
+                        format.append(Base64.encodeToString(set[i3], Base64.DEFAULT))
                         format.append("\"")
                         i3++
                     }
@@ -689,7 +690,7 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
     fun runOnMainThread(runnable: Runnable) {
         val c = this.context as Context
         if (c is Activity) {
-            (c as Activity).runOnUiThread(runnable)
+            c.runOnUiThread(runnable)
         } else {
             val mainLooper = Looper.getMainLooper()
             val handler = Handler(mainLooper)
@@ -835,8 +836,8 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
                             try {
                                 quaternary = MessageForwarder(6, sink)
                                 client.getRealtime(subUpdate.handle).channels.get(params!!["channelName"] as String).subscribe(quaternary as MessageForwarder)
-                            } catch (e3: AblyException) {
-                                val errorInfo = e3.errorInfo
+                            } catch (e: AblyException) {
+                                val errorInfo = e.errorInfo
                                 sink.error(errorInfo.message, null, errorInfo)
                             }
                         }
@@ -845,8 +846,8 @@ class PluginHandler : ValueFactory, EventStreamHandler, DependencyContainer {
                             try {
                                 context = PresenceForwarder(6, sink)
                                 client.getRealtime(subUpdate.handle).channels.get(params!!["channelName"] as String).presence.subscribe(context as PresenceForwarder)
-                            } catch (e3: AblyException) {
-                                val errorInfo = e3.errorInfo
+                            } catch (e: AblyException) {
+                                val errorInfo = e.errorInfo
                                 sink.error(errorInfo.message, null, errorInfo)
                             }
                         }
