@@ -9,27 +9,27 @@ public class SessionController {
     private Integer from;
     private Integer to;
 
-    public void update(int a, int b) {
-        from = Math.min(a, b);
-        to = Math.max(a, b);
+    public void update(int start, int end) {
+        from = Math.min(start, end);
+        to = Math.max(start, end);
     }
 
-    // A null bound is open; flag true returns the ids newest first.
-    public Object lookup(Integer a, Integer b, boolean flag) {
+    // A null bound is open; newestFirst returns the ids newest first.
+    public Object lookup(Integer lower, Integer upper, boolean newestFirst) {
         List<Integer> ids = new ArrayList<>();
         if (from == null) {
             return ids;
         }
-        int lo = a == null ? from : Math.max(a, from);
-        int hi = b == null ? to : Math.min(b, to);
+        int lo = lower == null ? from : Math.max(lower, from);
+        int hi = upper == null ? to : Math.min(upper, to);
         for (long id = lo; id <= hi; id++) {
-            ids.add(flag ? 0 : ids.size(), (int) id);
+            ids.add(newestFirst ? 0 : ids.size(), (int) id);
         }
         return ids;
     }
 
-    public Object compute(int a, int b, boolean flag) {
-        return ((List<?>) lookup(a, b, flag)).size();
+    public Object compute(int lower, int upper, boolean newestFirst) {
+        return ((List<?>) lookup(lower, upper, newestFirst)).size();
     }
 
     public void reset() {
